@@ -3,7 +3,6 @@ package net.peldavan.yiping;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
-import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
@@ -101,10 +100,6 @@ public abstract class AppTestCase {
     protected static int rows(View root, int listId) {
         RecyclerView list = (RecyclerView) root.findViewById(listId);
         return list.getAdapter().getItemCount();
-    }
-
-    protected static View fragmentView(Fragment f) {
-        return f.getView();
     }
 
     /** A vertical drag from y1 to y2 on the view, as a finger would make it. */

@@ -12,6 +12,8 @@ import android.widget.TextView;
 
 import com.facebook.drawee.backends.pipeline.Fresco;
 import com.nostra13.universalimageloader.core.ImageLoader;
+import com.umeng.socialize.PlatformConfig;
+import com.umeng.socialize.bean.SHARE_MEDIA;
 
 import net.peldavan.yiping.AppTestCase;
 import net.peldavan.yiping.R;
@@ -46,6 +48,7 @@ public class MainActivityTest extends AppTestCase {
         MyApplication app = MyApplication.getInstance();
         assertSame(activity.getApplication(), app);
         assertNotNull(app.gson);
+        assertEquals("YOUR_SINA_APP_KEY", PlatformConfig.getKeys(SHARE_MEDIA.SINA)[0]);
         assertEquals("on", MyApplication.logSwitch);
         assertTrue(Fresco.hasBeenInitialized());
         assertTrue(ImageLoader.getInstance().isInited());
