@@ -14,12 +14,4 @@ public class SnsPlatform {
         mPlatform = platform;
         mName = name;
     }
-
-    public SHARE_MEDIA getPlatform() {
-        return mPlatform;
-    }
-
-    public String getName() {
-        return mName;
-    }
 }

@@ -62,6 +62,8 @@ public class AskFragmentTest extends AppTestCase {
         assertTrue(adapter.getItem(0) instanceof AskDetailFragment);
         assertTrue(adapter.getItem(1) instanceof AskDetailProFragment);
         assertTrue(adapter.getItem(2) instanceof AskDetailFragment);
+        // the expert list pages like the others
+        waitUntil(() -> adapter.getItem(1).getView() != null && rows(adapter.getItem(1).getView(), R.id.mList) == 10);
 
         // the selected tab is bold, and the bold follows the selection
         assertTrue(bold(tabs, 0));
