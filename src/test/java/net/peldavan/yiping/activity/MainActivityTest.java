@@ -67,7 +67,7 @@ public class MainActivityTest extends AppTestCase {
     public void bottomTabsSwitchFragmentsByShowAndHide() {
         MainActivity activity = launch();
         activity.findViewById(R.id.type_subscription).performClick();
-        settleUi();
+        idleFor(0);
         Fragment video = VideoFragment.getInstance();
         assertTrue(video.isAdded());
         assertTrue(FirstFragment.getInstance().isHidden());
@@ -79,7 +79,7 @@ public class MainActivityTest extends AppTestCase {
                 ((TextView) activity.findViewById(R.id.first_textView)).getCurrentTextColor());
 
         activity.findViewById(R.id.type_first_layout).performClick();
-        settleUi();
+        idleFor(0);
         assertTrue(video.isHidden());
         assertFalse(FirstFragment.getInstance().isHidden());
         assertEquals(2, activity.getSupportFragmentManager().getFragments().stream()
@@ -106,16 +106,16 @@ public class MainActivityTest extends AppTestCase {
         shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
                 ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
         activity.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
-        settleUi();
+        idleFor(0);
         assertEquals("您已连接wifi", lastToast());
         shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
                 ConnectivityManager.TYPE_MOBILE, 0, true, NetworkInfo.State.CONNECTED));
         activity.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
-        settleUi();
+        idleFor(0);
         assertEquals("您已连接移动网络", lastToast());
         shadowOf(cm).setActiveNetworkInfo(null);
         activity.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
-        settleUi();
+        idleFor(0);
         assertEquals("网络断开了连接", lastToast());
     }
 
@@ -131,9 +131,5 @@ public class MainActivityTest extends AppTestCase {
         // once granted, a new start asks no more
         MainActivity again = launch();
         assertNull(shadowOf(again).getLastRequestedPermission());
-    }
-
-    private static void settleUi() {
-        org.robolectric.shadows.ShadowLooper.idleMainLooper();
     }
 }
