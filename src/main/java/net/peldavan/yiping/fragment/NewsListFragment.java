@@ -160,6 +160,7 @@ public class NewsListFragment extends BaseFragment {
             NewsListOthers newsListOthers= (NewsListOthers) responseBeah.data;
             NewsListOthers.NewsListOthersBean data = newsListOthers.data;
             if (data!=null&&data.newsContent!=null){
+                showEmptyView(false);
                 pageCount=data.pageCount;
                 // pageId is taken from the server reply, not increased locally. A failed load-more
                 // therefore leaves it unchanged, and the same page is asked for again next time.
@@ -181,9 +182,10 @@ public class NewsListFragment extends BaseFragment {
 
     @Override
     public void onError(ResponseBean responseBeah) {
-        // Only the refresh indicator is finished here, and the empty hint is shown even when
-        // earlier pages are already in the list.
+        // Both the refresh and a pending load-more are finished here, and the empty hint is shown
+        // even when earlier pages are already in the list.
         refreshLayout.finishRefresh(false);
+        refreshLayout.finishLoadmore();
         showDialogForLoading(false, false);
         showEmptyView(true);
     }

@@ -206,8 +206,10 @@ public class RecommendFragment extends BaseFragment {
 
     @Override
     public void onError(ResponseBean responseBeah) {
-        // This ends a pull-to-refresh as failed, but a pending load-more is left open.
+        // This ends a pull-to-refresh as failed and a pending load-more, so the next pull-up
+        // asks for the same page again.
         refreshLayout.finishRefresh(false);
+        refreshLayout.finishLoadmore();
         showDialogForLoading(false);
     }
     //show dialog for loading

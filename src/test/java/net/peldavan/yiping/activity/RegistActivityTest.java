@@ -71,6 +71,7 @@ public class RegistActivityTest extends AppTestCase {
     @Test
     public void registrationChecksEachField() {
         RegistActivity activity = launch();
+        assertFalse(activity.findViewById(R.id.regist).isEnabled());
         String[][] cases = {
                 // name, password, confirmation, phone, code, toast
                 {"abcdefghi", "abc123", "abc123", "13900000001", "123456", "用户名长度不能超过8位"},

@@ -79,10 +79,18 @@ public class HomeTabTest extends AppTestCase {
         assertEquals(0, news.getAdapter().getItemViewType(0));
         assertEquals(1, news.getAdapter().getItemViewType(2));
 
-        // load more at the end, up to the last page
+        // load more at the end, up to the last page; a failed one is asked for again
         View refresh = page.findViewById(R.id.refreshLayout);
         NestedScrollView column = (NestedScrollView) ((ViewGroup) refresh).getChildAt(0);
         column.scrollTo(0, column.getChildAt(0).getHeight());
+        System.setProperty("http.proxyPort", "1");
+        try {
+            drag(refresh, 300, 100);
+            settle(1000);
+        } finally {
+            server.useAsProxy();
+        }
+        assertEquals(10, rows(page, R.id.tuijiannews));
         drag(refresh, 300, 100);
         waitUntil(() -> rows(page, R.id.tuijiannews) == 14);
         column.scrollTo(0, column.getChildAt(0).getHeight());
@@ -107,25 +115,31 @@ public class HomeTabTest extends AppTestCase {
         home();
         ((ViewPager) FirstFragment.getInstance().getView().findViewById(R.id.viewpager)).setCurrentItem(1);
         View page = pages.getItem(1).getView();
+        View hint = page.findViewById(R.id.ll_empty);
         waitUntil(() -> rows(page, R.id.newsList0) == 10);
         RecyclerView list = (RecyclerView) page.findViewById(R.id.newsList0);
+        assertEquals(View.GONE, hint.getVisibility());
+
+        // the server can't be reached: the load-more fails and the empty hint shows
+        System.setProperty("http.proxyPort", "1");
+        try {
+            list.scrollBy(0, 100000);
+            waitUntil(() -> hint.getVisibility() == View.VISIBLE);
+        } finally {
+            server.useAsProxy();
+        }
+        assertEquals(10, rows(page, R.id.newsList0));
+
+        // the server is back: a refresh hides the hint, and load-more asks for page 2 again
+        list.scrollToPosition(0);
+        settle(100);
+        drag(page.findViewById(R.id.refreshLayout), 100, 300);
+        waitUntil(() -> hint.getVisibility() == View.GONE);
         list.scrollBy(0, 100000);
         waitUntil(() -> rows(page, R.id.newsList0) == 13);
         list.scrollBy(0, -10);
         list.scrollBy(0, 100000);
         settle(300);
         assertEquals(13, rows(page, R.id.newsList0));
-        assertEquals(View.GONE, page.findViewById(R.id.ll_empty).getVisibility());
-
-        // the server can't be reached: the refresh fails and the empty hint shows
-        System.setProperty("http.proxyPort", "1");
-        try {
-            list.scrollToPosition(0);
-            settle(100);
-            drag(page.findViewById(R.id.refreshLayout), 100, 300);
-            waitUntil(() -> page.findViewById(R.id.ll_empty).getVisibility() == View.VISIBLE);
-        } finally {
-            server.useAsProxy();
-        }
     }
 }
