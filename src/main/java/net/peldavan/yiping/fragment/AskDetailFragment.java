@@ -163,8 +163,9 @@ public class AskDetailFragment extends BaseFragment {
     @Override
     public void onError(ResponseBean responseBeah) {
         showDialogForLoading(false);
-        // Only the refresh indicator is closed here; a failed load-more still goes through this
-        // path.
+        // This ends a pull-to-refresh as failed and a pending load-more, so the next pull-up
+        // asks for the same page again.
         refreshLayout.finishRefresh(false);
+        refreshLayout.finishLoadmore();
     }
 }

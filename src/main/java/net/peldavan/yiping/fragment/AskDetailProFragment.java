@@ -154,8 +154,9 @@ public class AskDetailProFragment extends BaseFragment {
     @Override
     public void onError(ResponseBean responseBeah) {
         showDialogForLoading(false);
-        // Only the refresh indicator is closed on error, including when a load-more request
-        // failed.
+        // This ends a pull-to-refresh as failed and a pending load-more, so the next pull-up
+        // asks for the same page again.
         refreshLayout.finishRefresh(false);
+        refreshLayout.finishLoadmore();
     }
 }

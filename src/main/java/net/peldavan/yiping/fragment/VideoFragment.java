@@ -178,8 +178,9 @@ public class VideoFragment extends BaseFragment {
     @Override
     public void onError(ResponseBean responseBeah) {
         showDialogForLoading(false);
-        // A failure only ends a pending refresh; a load-more that was in progress is not finished
-        // here.
+        // This ends a pull-to-refresh as failed and a pending load-more, so the next pull-up
+        // asks for the same page again.
         refreshLayout.finishRefresh(false);
+        refreshLayout.finishLoadmore();
     }
 }

@@ -46,6 +46,30 @@ public class AskFragmentTest extends AppTestCase {
         return f.getBoolean(refresh);
     }
 
+    /** Scrolls the list to its last row and drags up there. */
+    private static void pullUp(RecyclerView list, View refresh) throws InterruptedException {
+        list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+        waitUntil(() -> !list.canScrollVertically(1));
+        drag(refresh, 400, 100);
+    }
+
+    /** A pull-up with the server unreachable changes nothing; the next one loads the next page. */
+    private static void failedLoadmoreIsAskedAgain(View page, int next) throws InterruptedException {
+        RecyclerView list = (RecyclerView) page.findViewById(R.id.mList);
+        View refresh = page.findViewById(R.id.refreshLayout);
+        int before = list.getAdapter().getItemCount();
+        System.setProperty("http.proxyPort", "1");
+        try {
+            pullUp(list, refresh);
+            settle(1000);
+        } finally {
+            server.useAsProxy();
+        }
+        assertEquals(before, list.getAdapter().getItemCount());
+        pullUp(list, refresh);
+        waitUntil(() -> list.getAdapter().getItemCount() == next);
+    }
+
     @Test
     public void questionClassesBecomeTabsWithPagedListsAndRowsOpenTheWebPage() throws Exception {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
@@ -64,6 +88,7 @@ public class AskFragmentTest extends AppTestCase {
         assertTrue(adapter.getItem(2) instanceof AskDetailFragment);
         // the expert list pages like the others
         waitUntil(() -> adapter.getItem(1).getView() != null && rows(adapter.getItem(1).getView(), R.id.mList) == 10);
+        failedLoadmoreIsAskedAgain(adapter.getItem(1).getView(), 13);
 
         // the selected tab is bold, and the bold follows the selection
         assertTrue(bold(tabs, 0));
@@ -75,18 +100,13 @@ public class AskFragmentTest extends AppTestCase {
         ((View) tabText(tabs, 0).getParent()).performClick();
         waitUntil(() -> pager.getCurrentItem() == 0);
 
-        // the question list: 10 rows, a drag up loads page 2, a further drag finds no more
+        // the question list: 10 rows, a drag up loads page 2 (after a failed one), a further drag finds no more
         View page = adapter.getItem(0).getView();
         RecyclerView list = (RecyclerView) page.findViewById(R.id.mList);
         View refresh = page.findViewById(R.id.refreshLayout);
         waitUntil(() -> list.getAdapter().getItemCount() == 10);
-        list.scrollToPosition(9);
-        waitUntil(() -> !list.canScrollVertically(1));
-        drag(refresh, 400, 100);
-        waitUntil(() -> list.getAdapter().getItemCount() == 14);
-        list.scrollToPosition(13);
-        waitUntil(() -> !list.canScrollVertically(1));
-        drag(refresh, 400, 100);
+        failedLoadmoreIsAskedAgain(page, 14);
+        pullUp(list, refresh);
         settle(300);
         assertEquals(14, list.getAdapter().getItemCount());
         assertTrue(loadmoreFinished(refresh));

@@ -48,6 +48,16 @@ public class VideoFragmentTest extends AppTestCase {
         assertNull(noCover.videoView);
         controller.resume();
 
+        // a load-more that fails is asked for again by the next pull-up
+        System.setProperty("http.proxyPort", "1");
+        try {
+            list.scrollBy(0, 100000);
+            settle(1000);
+        } finally {
+            server.useAsProxy();
+        }
+        assertEquals(10, rows(page, R.id.mList));
+        list.scrollBy(0, -10);
         list.scrollBy(0, 100000);
         waitUntil(() -> rows(page, R.id.mList) == 13);
         drag(page.findViewById(R.id.refreshLayout), 100, 300);
