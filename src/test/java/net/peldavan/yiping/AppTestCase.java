@@ -97,6 +97,21 @@ public abstract class AppTestCase {
         }
     }
 
+    /** A step of a test that may wait on the looper. */
+    protected interface Step {
+        void run() throws InterruptedException;
+    }
+
+    /** Runs the step with the server unreachable, then points the app at it again. */
+    protected static void withServerDown(Step step) throws InterruptedException {
+        System.setProperty("http.proxyPort", "1");
+        try {
+            step.run();
+        } finally {
+            server.useAsProxy();
+        }
+    }
+
     protected static int rows(View root, int listId) {
         RecyclerView list = (RecyclerView) root.findViewById(listId);
         return list.getAdapter().getItemCount();

@@ -58,13 +58,10 @@ public class AskFragmentTest extends AppTestCase {
         RecyclerView list = (RecyclerView) page.findViewById(R.id.mList);
         View refresh = page.findViewById(R.id.refreshLayout);
         int before = list.getAdapter().getItemCount();
-        System.setProperty("http.proxyPort", "1");
-        try {
+        withServerDown(() -> {
             pullUp(list, refresh);
             settle(1000);
-        } finally {
-            server.useAsProxy();
-        }
+        });
         assertEquals(before, list.getAdapter().getItemCount());
         pullUp(list, refresh);
         waitUntil(() -> list.getAdapter().getItemCount() == next);

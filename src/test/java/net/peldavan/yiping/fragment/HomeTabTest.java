@@ -83,13 +83,10 @@ public class HomeTabTest extends AppTestCase {
         View refresh = page.findViewById(R.id.refreshLayout);
         NestedScrollView column = (NestedScrollView) ((ViewGroup) refresh).getChildAt(0);
         column.scrollTo(0, column.getChildAt(0).getHeight());
-        System.setProperty("http.proxyPort", "1");
-        try {
+        withServerDown(() -> {
             drag(refresh, 300, 100);
             settle(1000);
-        } finally {
-            server.useAsProxy();
-        }
+        });
         assertEquals(10, rows(page, R.id.tuijiannews));
         drag(refresh, 300, 100);
         waitUntil(() -> rows(page, R.id.tuijiannews) == 14);
@@ -121,13 +118,10 @@ public class HomeTabTest extends AppTestCase {
         assertEquals(View.GONE, hint.getVisibility());
 
         // the server can't be reached: the load-more fails and the empty hint shows
-        System.setProperty("http.proxyPort", "1");
-        try {
+        withServerDown(() -> {
             list.scrollBy(0, 100000);
             waitUntil(() -> hint.getVisibility() == View.VISIBLE);
-        } finally {
-            server.useAsProxy();
-        }
+        });
         assertEquals(10, rows(page, R.id.newsList0));
 
         // the server is back: a refresh hides the hint, and load-more asks for page 2 again

@@ -49,13 +49,10 @@ public class VideoFragmentTest extends AppTestCase {
         controller.resume();
 
         // a load-more that fails is asked for again by the next pull-up
-        System.setProperty("http.proxyPort", "1");
-        try {
+        withServerDown(() -> {
             list.scrollBy(0, 100000);
             settle(1000);
-        } finally {
-            server.useAsProxy();
-        }
+        });
         assertEquals(10, rows(page, R.id.mList));
         list.scrollBy(0, -10);
         list.scrollBy(0, 100000);
