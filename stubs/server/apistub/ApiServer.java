@@ -9,16 +9,23 @@ import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.io.Reader;
 import java.math.BigInteger;
+import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.net.URI;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.nio.file.Path;
 import java.nio.file.Paths;
+import java.security.GeneralSecurityException;
+import java.security.KeyStore;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 import java.security.SecureRandom;
@@ -31,13 +38,20 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.UUID;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
+import javax.net.ssl.SSLSocket;
+
 /**
  * 代替应用的接口服务器（api.app.example 和 api.videoapp.example）。
- * 应用的地址不变，JVM 的 http.proxyHost/http.proxyPort 把请求送到这里；
+ * 应用的地址不变，JVM 的 http.proxyHost/http.proxyPort 把请求送到这里，https 的请求经
+ * https.proxyHost/https.proxyPort 到本服务的 CONNECT 代理，用自签的证书解开后同样交给这里；
  * 按查询串里的 m、c、act 选接口，内容来自数据文件，运行时注册的用户只留在内存里。
+ * 带密码的请求只收 https 的。
  */
 public class ApiServer {
 
@@ -62,6 +76,13 @@ public class ApiServer {
     // 会话 cookie -> userid
     private final Map<String, String> sessions = new HashMap<>();
     private final SecureRandom random = new SecureRandom();
+    // CONNECT 代理，和它解开 TLS 用的证书
+    private final ServerSocket tunnel;
+    private final SSLContext sslContext;
+    // 代理转给 http 服务的连接在本机的端口：这些连接上的请求是经 https 来的
+    private final Set<Integer> securePorts = ConcurrentHashMap.newKeySet();
+    // 测试用：接口 -> 下一次的回复
+    private final Map<String, JsonObject> nextReplies = new HashMap<>();
 
     private ApiServer(JsonObject data) throws IOException {
         this.data = data;
@@ -78,6 +99,26 @@ public class ApiServer {
                     serve(exchange);
                 } finally {
                     exchange.close();
+                }
+            }
+        });
+        sslContext = selfSignedContext();
+        tunnel = new ServerSocket(0, 50, InetAddress.getByName("127.0.0.1"));
+        daemon(new Runnable() {
+            @Override
+            public void run() {
+                while (!tunnel.isClosed()) {
+                    try {
+                        final Socket client = tunnel.accept();
+                        daemon(new Runnable() {
+                            @Override
+                            public void run() {
+                                connect(client);
+                            }
+                        });
+                    } catch (IOException e) {
+                        // 已停止
+                    }
                 }
             }
         });
@@ -104,14 +145,117 @@ public class ApiServer {
     public void stop() {
         server.stop(0);
         executor.shutdownNow();
+        close(tunnel);
     }
 
     /**
-     * 让本 JVM 的 HttpURLConnection 都经过本服务器。
+     * 让本 JVM 的 HttpURLConnection 都经过本服务器，https 的经它的 CONNECT 代理。
      */
     public void useAsProxy() {
         System.setProperty("http.proxyHost", "127.0.0.1");
         System.setProperty("http.proxyPort", String.valueOf(port()));
+        System.setProperty("https.proxyHost", "127.0.0.1");
+        System.setProperty("https.proxyPort", String.valueOf(tunnel.getLocalPort()));
+    }
+
+    /**
+     * 测试用：接口 call（"m,c,act"）的下一次回复换成 reply。
+     */
+    public synchronized void replyNext(String call, JsonObject reply) {
+        nextReplies.put(call, reply);
+    }
+
+    /**
+     * CONNECT 代理的一条连接：读完请求头，回 200，解开 TLS，和 http 服务之间来回转发。
+     */
+    private void connect(Socket client) {
+        try {
+            InputStream in = client.getInputStream();
+            StringBuilder head = new StringBuilder();
+            int b;
+            while (!head.toString().endsWith("\r\n\r\n") && (b = in.read()) != -1) {
+                head.append((char) b);
+            }
+            if (!head.toString().startsWith("CONNECT ")) {
+                close(client);
+                return;
+            }
+            client.getOutputStream().write("HTTP/1.1 200 Connection established\r\n\r\n".getBytes(StandardCharsets.ISO_8859_1));
+            final SSLSocket tls = (SSLSocket) sslContext.getSocketFactory().createSocket(client, "127.0.0.1", client.getPort(), true);
+            tls.setUseClientMode(false);
+            final Socket plain = new Socket(InetAddress.getByName("127.0.0.1"), port());
+            final int securePort = plain.getLocalPort();
+            securePorts.add(securePort);
+            daemon(new Runnable() {
+                @Override
+                public void run() {
+                    copy(tls, plain, securePort);
+                }
+            });
+            copy(plain, tls, securePort);
+        } catch (IOException e) {
+            close(client);
+        }
+    }
+
+    private void copy(Socket from, Socket to, int securePort) {
+        try {
+            from.getInputStream().transferTo(to.getOutputStream());
+        } catch (IOException e) {
+            // 连接已断
+        } finally {
+            securePorts.remove(securePort);
+            close(from);
+            close(to);
+        }
+    }
+
+    private static void daemon(Runnable runnable) {
+        Thread thread = new Thread(runnable, "apistub");
+        thread.setDaemon(true);
+        thread.start();
+    }
+
+    private static void close(java.io.Closeable closeable) {
+        try {
+            closeable.close();
+        } catch (IOException e) {
+            // 忽略
+        }
+    }
+
+    /**
+     * 两个接口主机的自签证书（JDK 的 keytool 生成），只在本机的代理上用。
+     */
+    private static SSLContext selfSignedContext() throws IOException {
+        Path dir = Files.createTempDirectory("apistub");
+        Path store = dir.resolve("api.p12");
+        String keytool = Paths.get(System.getProperty("java.home"), "bin", "keytool").toString();
+        Process process = new ProcessBuilder(keytool, "-genkeypair", "-keystore", store.toString(),
+                "-storetype", "PKCS12", "-storepass", "apistub", "-alias", "api", "-keyalg", "RSA",
+                "-keysize", "2048", "-validity", "3650", "-dname", "CN=api.videoapp.example",
+                "-ext", "SAN=dns:api.videoapp.example,dns:api.app.example")
+                .redirectErrorStream(true).start();
+        try {
+            String output = new String(process.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
+            if (process.waitFor() != 0) {
+                throw new IOException("keytool: " + output);
+            }
+            KeyStore keyStore = KeyStore.getInstance("PKCS12", "SUN");
+            try (InputStream in = Files.newInputStream(store)) {
+                keyStore.load(in, "apistub".toCharArray());
+            }
+            KeyManagerFactory keys = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+            keys.init(keyStore, "apistub".toCharArray());
+            SSLContext context = SSLContext.getInstance("TLS");
+            context.init(keys.getKeyManagers(), null, null);
+            return context;
+        } catch (InterruptedException | GeneralSecurityException e) {
+            throw new IOException(e);
+        } finally {
+            Files.deleteIfExists(store);
+            Files.deleteIfExists(dir);
+        }
     }
 
     private void serve(HttpExchange exchange) throws IOException {
@@ -131,9 +275,11 @@ public class ApiServer {
         if (!"user,login,logout".equals(call)
                 && !token(params.get("m"), params.get("c"), salt).equals(params.get("token"))) {
             reply = error("签名验证失败");
+        } else if (params.containsKey("passWord") && !securePorts.contains(exchange.getRemoteAddress().getPort())) {
+            reply = error("密码只能经 https 发送");
         } else {
             synchronized (this) {
-                reply = answer(call, params, exchange);
+                reply = nextReplies.containsKey(call) ? nextReplies.remove(call) : answer(call, params, exchange);
             }
         }
         if (reply == null) {

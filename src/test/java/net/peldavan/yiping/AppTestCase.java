@@ -105,6 +105,7 @@ public abstract class AppTestCase {
     /** Runs the step with the server unreachable, then points the app at it again. */
     protected static void withServerDown(Step step) throws InterruptedException {
         System.setProperty("http.proxyPort", "1");
+        System.setProperty("https.proxyPort", "1");
         try {
             step.run();
         } finally {

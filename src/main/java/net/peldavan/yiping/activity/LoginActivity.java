@@ -112,11 +112,13 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
         login_pwd.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
                 // Only IME_ACTION_DONE submits; returning false for other actions lets the
-                // keyboard handle them as usual. Submitting this way ignores the loginBtn enabled
-                // state, so empty fields can still reach userLogin.
+                // keyboard handle them as usual. Like the button, it submits only while both
+                // fields are filled.
                 if (actionId == EditorInfo.IME_ACTION_DONE) {
                     hideInput();
-                    userLogin();
+                    if (loginBtn.isEnabled()) {
+                        userLogin();
+                    }
                     return true;
                 }
                 return false;
@@ -163,10 +165,9 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
             if (user != null) {
                 if (user.data != null) {
                     List<User.UserInfo> userInfoList = user.data.userInfo;
-                    if (userInfoList != null) {
+                    if (userInfoList != null && !userInfoList.isEmpty()) {
                         SecurityCodeBean securityCodeBean = new SecurityCodeBean();
-                        // Only the first entry is used; an empty list throws
-                        // IndexOutOfBoundsException here.
+                        // Only the first entry is used; an empty list stores no user.
                         User.UserInfo userInfo = userInfoList.get(0);
                         securityCodeBean.userpic = userInfo.userpic;
                         securityCodeBean.username = userInfo.username;
@@ -186,10 +187,11 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
     public void onError(ResponseBean responseBeah) {
         // 隐藏提示对话框
         UIHelper.hideDialogForLoading();
-        // For the LOGIN tag this message is shown twice, once long and once short.
-        Toast.makeText(mContext, responseBeah.msg, Toast.LENGTH_LONG).show();
+        // The LOGIN tag shows the message short, the third-party logins long.
         if (TextUtils.equals(responseBeah.flagId, LOGIN)) {
             Toast.makeText(mContext, responseBeah.msg, Toast.LENGTH_SHORT).show();
+        } else {
+            Toast.makeText(mContext, responseBeah.msg, Toast.LENGTH_LONG).show();
         }
     }
 

@@ -108,7 +108,7 @@ public class RegistActivity extends BaseActivity implements View.OnClickListener
     @Override
     public void onError(ResponseBean responseBeah) {
         UIHelper.hideDialogForLoading();
-        if (TextUtils.equals(responseBeah.flagId, REGIST)) {
+        if (TextUtils.equals(responseBeah.flagId, REGIST) || TextUtils.equals(responseBeah.flagId, GETVERIFYCODE)) {
             Toast.makeText(mContext, responseBeah.msg, Toast.LENGTH_LONG).show();
         }
     }
@@ -135,9 +135,9 @@ public class RegistActivity extends BaseActivity implements View.OnClickListener
             case R.id.regist:
                 if (username.getText().length() > 8) {
                     Toast.makeText(this, "用户名长度不能超过8位", Toast.LENGTH_SHORT).show();
-                } else if (password.getText().length() < 6 || password.getText().length() > 20) {
+                } else if (password.getText().toString().trim().length() < 6 || password.getText().toString().trim().length() > 20) {
                     Toast.makeText(this, "密码应在6~20位之间", Toast.LENGTH_SHORT).show();
-                } else if (confirmPassword.getText().length() < 6 || confirmPassword.getText().length() > 20) {
+                } else if (confirmPassword.getText().toString().trim().length() < 6 || confirmPassword.getText().toString().trim().length() > 20) {
                     Toast.makeText(this, "密码应在6~20位之间", Toast.LENGTH_SHORT).show();
                 } else if (!TextUtils.equals(password.getText(), confirmPassword.getText())) {
                     Toast.makeText(this, "两次密码输入不一致", Toast.LENGTH_SHORT).show();
@@ -148,7 +148,7 @@ public class RegistActivity extends BaseActivity implements View.OnClickListener
                 } else {
                     UIHelper.showDialogForLoading(this, "注册中...", false);
                     loginRegisterContentprovider.regist(REGIST, username.getText().toString().trim(), password.getText().toString().trim(),
-                            phone.getText().toString().trim(), verifyCode, this);
+                            phone.getText().toString().trim(), verificationCode.getText().toString().trim(), this);
                 }
                 break;
         }

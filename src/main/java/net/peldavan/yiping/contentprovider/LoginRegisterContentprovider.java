@@ -45,7 +45,7 @@ public class LoginRegisterContentprovider {
     public void LoginThird_Sina(String userName, String openId, String headerImg,String flagId,final HttpCallBack baseDate) {
         final ResponseBean responseBean = new ResponseBean();
         responseBean.flagId=flagId;
-        RequestParams params=new RequestParams("http://api.videoapp.example/e/extend/api/index.php?m=user&c=login&act=weiBo");
+        RequestParams params=new RequestParams("https://api.videoapp.example/e/extend/api/index.php?m=user&c=login&act=weiBo");
 
         // Request token: MD5 of "module,controller,date" plus the shared salt
         String md5Str="user,login,"+ DateUtil.format()+"TOKEN_SALT";
@@ -105,7 +105,7 @@ public class LoginRegisterContentprovider {
     public void LoginThird_Weixin(String userName, String openId, String headerImg,String flagId,final HttpCallBack baseDate) {
         final ResponseBean responseBean = new ResponseBean();
         responseBean.flagId=flagId;
-        RequestParams params=new RequestParams("http://api.videoapp.example/e/extend/api/index.php?m=user&c=login&act=weChat");
+        RequestParams params=new RequestParams("https://api.videoapp.example/e/extend/api/index.php?m=user&c=login&act=weChat");
 
         String md5Str="user,login,"+ DateUtil.format()+"TOKEN_SALT";
         String MD5Token= MD5.md5(md5Str);
@@ -163,7 +163,7 @@ public class LoginRegisterContentprovider {
     public void Login(String account,String password,String flagId,final HttpCallBack baseDate){
         final ResponseBean responseBean = new ResponseBean();
         responseBean.flagId=flagId;
-        RequestParams params=new RequestParams("http://api.videoapp.example/e/extend/api/index.php?m=user&c=login&act=login");
+        RequestParams params=new RequestParams("https://api.videoapp.example/e/extend/api/index.php?m=user&c=login&act=login");
 
         String md5Str="user,login,"+ DateUtil.format()+"TOKEN_SALT";
         String MD5Token= MD5.md5(md5Str);
@@ -184,7 +184,10 @@ public class LoginRegisterContentprovider {
                 Gson gson= MyApplication.getInstance().gson;
                 try {
                     User user = gson.fromJson(result, User.class);
-                    if (user==null||user.data==null){
+                    if (user==null||user.data==null||user.data.userInfo==null){
+                        responseBean.code=100;
+                        responseBean.msg=user==null?result:user.msg;
+                        baseDate.onError(responseBean);
                         return;
                     }
                     List<User.UserInfo> userInfo = user.data.userInfo;
@@ -252,7 +255,7 @@ public class LoginRegisterContentprovider {
         });
     }
     public void Login(String account,String password){
-        RequestParams params=new RequestParams("http://api.videoapp.example/e/extend/api/index.php?m=user&c=login&act=login");
+        RequestParams params=new RequestParams("https://api.videoapp.example/e/extend/api/index.php?m=user&c=login&act=login");
 
         String md5Str="user,login,"+ DateUtil.format()+"TOKEN_SALT";
         String MD5Token= MD5.md5(md5Str);
@@ -383,7 +386,7 @@ public class LoginRegisterContentprovider {
     public void regist(String flagId, final String userName, final String passWord, final String phone, String verifyCode, final HttpCallBack baseDate){
         final ResponseBean responseBean = new ResponseBean();
         responseBean.flagId=flagId;
-        RequestParams params=new RequestParams("http://api.videoapp.example/e/extend/api/index.php?m=user&c=register&act=register");
+        RequestParams params=new RequestParams("https://api.videoapp.example/e/extend/api/index.php?m=user&c=register&act=register");
 
         String MD5Str="user,register,"+ DateUtil.format()+"TOKEN_SALT";
         String MD5Token= MD5.md5(MD5Str);
@@ -400,7 +403,10 @@ public class LoginRegisterContentprovider {
                 Gson gson=MyApplication.getInstance().gson;
                try {
                    User user = gson.fromJson(result, User.class);
-                   if (user==null||user.data==null){
+                   if (user==null||user.data==null||user.data.userInfo==null){
+                       responseBean.code=100;
+                       responseBean.msg=user==null?result:user.msg;
+                       baseDate.onError(responseBean);
                        return;
                    }
                    List<User.UserInfo> userInfo = user.data.userInfo;
@@ -429,6 +435,8 @@ public class LoginRegisterContentprovider {
                        baseDate.onError(responseBean);
                    } catch (JsonSyntaxException e1) {
                        e1.printStackTrace();
+                       responseBean.msg=result;
+                       baseDate.onError(responseBean);
                    }
                }
             }

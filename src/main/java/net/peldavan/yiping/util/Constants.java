@@ -2,7 +2,7 @@ package net.peldavan.yiping.util;
 
 public class Constants {
 
-	public static final String ServerURL = "http://cms.example/";
+	public static final String ServerURL = "https://cms.example/";
 	public static final String TitlePicPre = ServerURL + "skin/default/images/share_logo.png";
 
 	// Android CMS 分割线-----
