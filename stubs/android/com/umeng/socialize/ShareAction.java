@@ -104,15 +104,10 @@ public class ShareAction {
     }
 
     /**
-     * 显示分享面板，选中一项后关闭面板并回调。网页的js接口不在主线程，所以放到主线程显示。
+     * 显示分享面板，选中一项后关闭面板并回调；面板是界面，要在主线程打开。
      */
     public void open(ShareBoardConfig config) {
-        mActivity.runOnUiThread(new Runnable() {
-            @Override
-            public void run() {
-                showBoard();
-            }
-        });
+        showBoard();
     }
 
     private void showBoard() {

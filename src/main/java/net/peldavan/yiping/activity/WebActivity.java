@@ -72,7 +72,7 @@ public class WebActivity extends BaseActivity {
 
         smalltext = intent.getStringExtra("smalltext");
 
-        if (!urlkey.contains("http")) {
+        if (urlkey != null && !urlkey.contains("http")) {
             source_url = "http://www.news-site.example/" + urlkey;
         } else {
             source_url = urlkey;
@@ -258,10 +258,16 @@ public class WebActivity extends BaseActivity {
 
         @JavascriptInterface
         public void share() {
-            WebActivityPermissionsDispatcher.showStorageWithPermissionCheck(WebActivity.this);
-            ShareBoardConfig config = new ShareBoardConfig();
-            config.setIndicatorVisibility(false);
-            mShareAction.open(config);
+            // 桥接方法在 WebView 的线程上调用，分享面板要在主线程打开
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    WebActivityPermissionsDispatcher.showStorageWithPermissionCheck(WebActivity.this);
+                    ShareBoardConfig config = new ShareBoardConfig();
+                    config.setIndicatorVisibility(false);
+                    mShareAction.open(config);
+                }
+            });
 
         }
 

@@ -13,7 +13,8 @@ import com.ccic365.videolibrary.JCVideoPlayer;
 import com.facebook.drawee.backends.pipeline.Fresco;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
-import com.nostra13.universalimageloader.cache.disc.impl.UnlimitedDiskCache;
+import com.nostra13.universalimageloader.cache.disc.DiskCache;
+import com.nostra13.universalimageloader.cache.disc.impl.ext.LruDiskCache;
 import com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator;
 import com.nostra13.universalimageloader.cache.memory.impl.UsingFreqLimitedMemoryCache;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
@@ -26,6 +27,7 @@ import com.umeng.socialize.PlatformConfig;
 import com.umeng.socialize.UMShareAPI;
 
 import java.io.File;
+import java.io.IOException;
 
 import net.peldavan.yiping.R;
 import net.peldavan.yiping.db.MllCityDB;
@@ -122,6 +124,13 @@ public class MyApplication extends Application {
         int memoryCacheSize = 1024 * 1024 * maxMemory / 8;
         //文件
         String appDir = Environment.getExternalStorageDirectory().getPath() + "/jiecao/cache";
+        DiskCache diskCache = null;
+        try {
+            // 文件缓存不超过 50M
+            diskCache = new LruDiskCache(new File(appDir), new Md5FileNameGenerator(), 50 * 1024 * 1024);
+        } catch (IOException e) {
+            // 打不开时用默认的文件缓存，大小同样受 diskCacheSize 限制
+        }
         // With LIFO order, the images requested last (usually the ones on screen now) load first,
         // ahead of older queued requests.
         ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(this)
@@ -138,7 +147,7 @@ public class MyApplication extends Application {
                 .diskCacheSize(50 * 1024 * 1024)
                 //加载顺序
                 .tasksProcessingOrder(QueueProcessingType.LIFO)
-                .diskCache(new UnlimitedDiskCache(new File(appDir)))
+                .diskCache(diskCache)
 
                 .imageDownloader(new BaseImageDownloader(this, 5 * 1000, 30 * 1000))
                 //加载选项

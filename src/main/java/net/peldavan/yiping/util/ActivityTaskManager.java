@@ -39,11 +39,9 @@ public class ActivityTaskManager {
 	}
 
 	public static final void destoryActivity4Task(Activity mActivity) {
-		/** 当前activity在列表最末尾 */
-		if (mList.size() > 0
-				&& mList.get(mList.size() - 1) == mActivity) {
+		/** 当前activity在列表中的任何位置都移除 */
+		if (mList.remove(mActivity)) {
 			Log.e("destoryActivity4Task", mActivity.getClass().getName());
-			mList.remove(mList.size() - 1);
 		}
 	}
 

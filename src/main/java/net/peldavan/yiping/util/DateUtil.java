@@ -30,8 +30,8 @@ public class DateUtil {
         long time = (System.currentTimeMillis() / 1000) - millsecond;
 
         Log.d("tag","getTimeBefor里面的System.currentTimeMillis()="+System.currentTimeMillis()+",millsecond="+millsecond);
-        if (time >= 1 && (time < 60))
-            return time + "秒前";
+        if (time < 60)
+            return Math.max(time, 0) + "秒前";
         else if (time >= 60 && (time < 60 * 60))
             return time / 60 + "分钟前";
         else if (time >= 60 * 60 && (time < 60 * 60 * 24))

@@ -11,6 +11,7 @@ import android.view.KeyEvent;
 import android.widget.TextView;
 
 import com.facebook.drawee.backends.pipeline.Fresco;
+import com.nostra13.universalimageloader.cache.disc.impl.ext.LruDiskCache;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.umeng.socialize.PlatformConfig;
 import com.umeng.socialize.bean.SHARE_MEDIA;
@@ -21,12 +22,15 @@ import net.peldavan.yiping.control.MyApplication;
 import net.peldavan.yiping.db.MLLCityDBDAO;
 import net.peldavan.yiping.fragment.FirstFragment;
 import net.peldavan.yiping.fragment.VideoFragment;
+import net.peldavan.yiping.util.ActivityTaskManager;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowNetworkInfo;
+
+import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -52,6 +56,8 @@ public class MainActivityTest extends AppTestCase {
         assertEquals("on", MyApplication.logSwitch);
         assertTrue(Fresco.hasBeenInitialized());
         assertTrue(ImageLoader.getInstance().isInited());
+        // the picture cache on disk is kept within its size
+        assertTrue(ImageLoader.getInstance().getDiskCache() instanceof LruDiskCache);
         // the user table exists and is empty
         assertNull(MLLCityDBDAO.getInstanceDao().QueryUser());
         Fragment home = activity.getSupportFragmentManager().findFragmentByTag("FirstFragment");
@@ -84,6 +90,16 @@ public class MainActivityTest extends AppTestCase {
         assertFalse(FirstFragment.getInstance().isHidden());
         assertEquals(2, activity.getSupportFragmentManager().getFragments().stream()
                 .filter(f -> f.getTag() != null && f.getTag().endsWith("Fragment")).count());
+    }
+
+    @Test
+    public void aDestroyedActivityLeavesTheTaskListWhereverItStands() throws Exception {
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        main.destroy();
+        List<?> tasks = (List<?>) getStatic(ActivityTaskManager.class, "mList");
+        assertFalse(tasks.contains(main.get()));
+        assertTrue(tasks.contains(login));
     }
 
     @Test

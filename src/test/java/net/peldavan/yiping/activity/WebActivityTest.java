@@ -78,6 +78,10 @@ public class WebActivityTest extends AppTestCase {
         web.setCanGoBack(false);
         activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         assertEquals(1, web.getGoBackInvocations());
+
+        // a row without a link opens the page with no address
+        WebActivity empty = Robolectric.buildActivity(WebActivity.class, new Intent(app(), WebActivity.class)).setup().get();
+        assertFalse(empty.isFinishing());
     }
 
     @Test
@@ -119,6 +123,23 @@ public class WebActivityTest extends AppTestCase {
         assertEquals("摘要", card.getDescription());
         assertEquals("http://media.example/p.jpg", card.getThumb().getUrl());
         assertEquals(2, ShadowToast.shownToastCount());
+    }
+
+    @Test
+    public void shareFromThePageThreadOpensTheBoardOnTheMainThread() throws Exception {
+        WebActivity activity = open("html/news/1.html", "标题");
+        Thread bridge = new Thread(() -> {
+            try {
+                js(activity, "share");
+            } catch (Exception e) {
+                throw new RuntimeException(e);
+            }
+        });
+        bridge.start();
+        bridge.join();
+        idleFor(0);
+        pick(0);
+        assertEquals(SHARE_MEDIA.SINA, ShareAction.getLastShared().getPlatform());
     }
 
     @Test
