@@ -141,8 +141,8 @@ public class AskDetailFragment extends BaseFragment {
             AskDetail askDetail = (AskDetail) responseBeah.data;
             if (askDetail != null && askDetail.data != null) {
                 AskDetail.AskDetailBean askDetailBean = askDetail.data;
-                // A response without questionAll leaves paging state and the refresh/load-more
-                // indicators untouched.
+                // A response without questionAll leaves paging state untouched and ends the
+                // refresh/load-more indicators.
                 if (askDetailBean.questionAll != null) {
                     currentPage = askDetailBean.pageId;
                     pageCount = askDetailBean.pageCount;
@@ -155,7 +155,13 @@ public class AskDetailFragment extends BaseFragment {
                         refreshLayout.finishRefresh();
                         adapter.update(askDetailBean.questionAll, 1);
                     }
+                } else {
+                    refreshLayout.finishRefresh();
+                    refreshLayout.finishLoadmore();
                 }
+            } else {
+                refreshLayout.finishRefresh();
+                refreshLayout.finishLoadmore();
             }
         }
     }

@@ -176,6 +176,10 @@ public class NewsListFragment extends BaseFragment {
                     refreshLayout.finishRefresh();
                     adapters .update(data.newsContent,1);
                 }
+            }else {
+                // 回复里没有新闻：刷新和加载更多同样结束
+                refreshLayout.finishRefresh();
+                refreshLayout.finishLoadmore();
             }
         }
     }
@@ -183,11 +187,11 @@ public class NewsListFragment extends BaseFragment {
     @Override
     public void onError(ResponseBean responseBeah) {
         // Both the refresh and a pending load-more are finished here, and the empty hint is shown
-        // even when earlier pages are already in the list.
+        // only when the list holds no earlier pages.
         refreshLayout.finishRefresh(false);
         refreshLayout.finishLoadmore();
         showDialogForLoading(false, false);
-        showEmptyView(true);
+        showEmptyView(adapters.getItemCount() == 0);
     }
 
 }

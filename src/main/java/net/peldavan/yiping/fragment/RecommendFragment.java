@@ -153,11 +153,13 @@ public class RecommendFragment extends BaseFragment {
                     mTextList=new ArrayList<>();
                 }
                 first_title.clear();
-                first_title.addAll(recommend.data.first_title);
+                if(recommend.data.first_title!=null){
+                    first_title.addAll(recommend.data.first_title);
+                }
                 mTextList.clear();
                 // mTextList is kept index-aligned with first_title: entry i is the caption for
                 // banner page i.
-                for(Recommend.FirstTittle firstTittle:recommend.data.first_title){
+                for(Recommend.FirstTittle firstTittle:first_title){
                     mTextList.add(firstTittle.title);
                 }
                 //fill bannerview data
@@ -200,6 +202,10 @@ public class RecommendFragment extends BaseFragment {
                     refreshLayout.finishRefresh();
                     newsListAdapter.update(newsBean.recommend,1);
                 }
+            }else{
+                // 回复里没有新闻：刷新和加载更多同样结束
+                refreshLayout.finishRefresh();
+                refreshLayout.finishLoadmore();
             }
         }
     }

@@ -9,6 +9,9 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
 import net.peldavan.yiping.AppTestCase;
 import net.peldavan.yiping.R;
 import net.peldavan.yiping.activity.MainActivity;
@@ -107,28 +110,50 @@ public class HomeTabTest extends AppTestCase {
         assertTrue(intent.getStringExtra("url").length() > 0);
     }
 
+    private static JsonObject reply(String json) {
+        return JsonParser.parseString(json).getAsJsonObject();
+    }
+
+    @Test
+    public void recommendReplyWithoutBannerStillFillsTheOtherLists() throws Exception {
+        server.replyNext("home,home,index", reply("{\"code\":200,\"msg\":\"成功\",\"success\":1,\"data\":{\"area_news\":["
+                + "{\"id\":\"601\",\"classid\":\"22\",\"classname\":\"区县\",\"title\":\"北山县首条旅游公路全线通车\","
+                + "\"titlepic\":\"http://media.example/d/file/news/601.jpg\",\"titleurl\":\"html/news/601.html\",\"truetime\":\"1796950000\"}]}}"));
+        home();
+        View page = pages.getItem(0).getView();
+        waitUntil(() -> rows(page, R.id.tuijianList) == 1 && rows(page, R.id.tuijiannews) == 10);
+    }
+
     @Test
     public void columnListPagesByClassidAndShowsTheEmptyHintOnError() throws Exception {
+        // the column's first page fails: the empty hint shows
+        server.replyNext("home,home,news_content", reply("{\"code\":100,\"msg\":\"失败\",\"success\":0,\"data\":[]}"));
         home();
         ((ViewPager) FirstFragment.getInstance().getView().findViewById(R.id.viewpager)).setCurrentItem(1);
         View page = pages.getItem(1).getView();
         View hint = page.findViewById(R.id.ll_empty);
-        waitUntil(() -> rows(page, R.id.newsList0) == 10);
+        waitUntil(() -> hint.getVisibility() == View.VISIBLE);
         RecyclerView list = (RecyclerView) page.findViewById(R.id.newsList0);
-        assertEquals(View.GONE, hint.getVisibility());
 
-        // the server can't be reached: the load-more fails and the empty hint shows
+        // a refresh loads the first page and hides the hint
+        drag(page.findViewById(R.id.refreshLayout), 100, 300);
+        waitUntil(() -> rows(page, R.id.newsList0) == 10 && hint.getVisibility() == View.GONE);
+
+        // the server can't be reached: the load-more fails, the rows stay and no hint covers them
         withServerDown(() -> {
             list.scrollBy(0, 100000);
-            waitUntil(() -> hint.getVisibility() == View.VISIBLE);
+            settle(1000);
         });
         assertEquals(10, rows(page, R.id.newsList0));
+        assertEquals(View.GONE, hint.getVisibility());
 
-        // the server is back: a refresh hides the hint, and load-more asks for page 2 again
-        list.scrollToPosition(0);
-        settle(100);
-        drag(page.findViewById(R.id.refreshLayout), 100, 300);
-        waitUntil(() -> hint.getVisibility() == View.GONE);
+        // a reply without news ends the load-more as well; the next one asks for page 2 again
+        server.replyNext("home,home,news_content", reply("{\"code\":200,\"msg\":\"成功\",\"success\":1,\"data\":null}"));
+        list.scrollBy(0, -10);
+        list.scrollBy(0, 100000);
+        settle(1000);
+        assertEquals(10, rows(page, R.id.newsList0));
+        list.scrollBy(0, -10);
         list.scrollBy(0, 100000);
         waitUntil(() -> rows(page, R.id.newsList0) == 13);
         list.scrollBy(0, -10);
