@@ -132,8 +132,8 @@ public class AskDetailProFragment extends BaseFragment {
             AskPro askDetail = (AskPro) responseBeah.data;
             if (askDetail != null && askDetail.data != null) {
                 AskPro.AskProBean askProBean = askDetail.data;
-                // Paging state and indicators change only when the response carries an expert
-                // list.
+                // Paging state changes only when the response carries an expert list; without one
+                // the indicators just end.
                 if (askProBean != null && askProBean.expert != null) {
                     currentPage = askProBean.pageId;
                     pageCount = askProBean.pageCount;
@@ -146,7 +146,13 @@ public class AskDetailProFragment extends BaseFragment {
                         refreshLayout.finishRefresh();
                         adapter.update(askProBean.expert, 1);
                     }
+                } else {
+                    refreshLayout.finishRefresh();
+                    refreshLayout.finishLoadmore();
                 }
+            } else {
+                refreshLayout.finishRefresh();
+                refreshLayout.finishLoadmore();
             }
         }
     }

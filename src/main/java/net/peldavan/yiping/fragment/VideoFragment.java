@@ -171,6 +171,10 @@ public class VideoFragment extends BaseFragment {
                     refreshLayout.finishRefresh();
                     adapter.update(videos, 1);
                 }
+            } else {
+                // 回复里没有视频：刷新和加载更多同样结束
+                refreshLayout.finishRefresh();
+                refreshLayout.finishLoadmore();
             }
         }
     }

@@ -9,6 +9,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.google.gson.JsonParser;
+
 import net.peldavan.yiping.AppTestCase;
 import net.peldavan.yiping.R;
 import net.peldavan.yiping.activity.MainActivity;
@@ -53,8 +55,11 @@ public class AskFragmentTest extends AppTestCase {
         drag(refresh, 400, 100);
     }
 
-    /** A pull-up with the server unreachable changes nothing; the next one loads the next page. */
-    private static void failedLoadmoreIsAskedAgain(View page, int next) throws InterruptedException {
+    /**
+     * A pull-up with the server unreachable changes nothing, nor does one answered without items; the
+     * next one loads the next page.
+     */
+    private static void failedLoadmoreIsAskedAgain(View page, int next, String call) throws InterruptedException {
         RecyclerView list = (RecyclerView) page.findViewById(R.id.mList);
         View refresh = page.findViewById(R.id.refreshLayout);
         int before = list.getAdapter().getItemCount();
@@ -62,6 +67,10 @@ public class AskFragmentTest extends AppTestCase {
             pullUp(list, refresh);
             settle(1000);
         });
+        assertEquals(before, list.getAdapter().getItemCount());
+        server.replyNext(call, JsonParser.parseString("{\"code\":200,\"msg\":\"成功\",\"success\":1,\"data\":null}").getAsJsonObject());
+        pullUp(list, refresh);
+        settle(1000);
         assertEquals(before, list.getAdapter().getItemCount());
         pullUp(list, refresh);
         waitUntil(() -> list.getAdapter().getItemCount() == next);
@@ -85,7 +94,7 @@ public class AskFragmentTest extends AppTestCase {
         assertTrue(adapter.getItem(2) instanceof AskDetailFragment);
         // the expert list pages like the others
         waitUntil(() -> adapter.getItem(1).getView() != null && rows(adapter.getItem(1).getView(), R.id.mList) == 10);
-        failedLoadmoreIsAskedAgain(adapter.getItem(1).getView(), 13);
+        failedLoadmoreIsAskedAgain(adapter.getItem(1).getView(), 13, "question,index,expert");
 
         // the selected tab is bold, and the bold follows the selection
         assertTrue(bold(tabs, 0));
@@ -102,7 +111,7 @@ public class AskFragmentTest extends AppTestCase {
         RecyclerView list = (RecyclerView) page.findViewById(R.id.mList);
         View refresh = page.findViewById(R.id.refreshLayout);
         waitUntil(() -> list.getAdapter().getItemCount() == 10);
-        failedLoadmoreIsAskedAgain(page, 14);
+        failedLoadmoreIsAskedAgain(page, 14, "question,index,questionAll");
         pullUp(list, refresh);
         settle(300);
         assertEquals(14, list.getAdapter().getItemCount());

@@ -5,6 +5,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.ccic365.videolibrary.JCVideoPlayer;
+import com.google.gson.JsonParser;
 
 import net.peldavan.yiping.AppTestCase;
 import net.peldavan.yiping.R;
@@ -48,11 +49,16 @@ public class VideoFragmentTest extends AppTestCase {
         assertNull(noCover.videoView);
         controller.resume();
 
-        // a load-more that fails is asked for again by the next pull-up
+        // a load-more that fails, or is answered without videos, is asked for again by the next pull-up
         withServerDown(() -> {
             list.scrollBy(0, 100000);
             settle(1000);
         });
+        assertEquals(10, rows(page, R.id.mList));
+        server.replyNext("video,index,index", JsonParser.parseString("{\"code\":200,\"msg\":\"成功\",\"success\":1,\"data\":null}").getAsJsonObject());
+        list.scrollBy(0, -10);
+        list.scrollBy(0, 100000);
+        settle(1000);
         assertEquals(10, rows(page, R.id.mList));
         list.scrollBy(0, -10);
         list.scrollBy(0, 100000);
