@@ -7,6 +7,8 @@ import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
 
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.umeng.socialize.ShareAction;
 import com.umeng.socialize.UMShareAPI;
 
@@ -42,6 +44,8 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTestCase {
     protected static ApiServer server;
+    /** A good reply that carries no data. */
+    protected static final String NO_DATA = "{\"code\":200,\"msg\":\"成功\",\"success\":1,\"data\":null}";
 
     @Before
     public void resetApp() throws Exception {
@@ -111,6 +115,11 @@ public abstract class AppTestCase {
         } finally {
             server.useAsProxy();
         }
+    }
+
+    /** A reply for ApiServer.replyNext. */
+    protected static JsonObject reply(String json) {
+        return JsonParser.parseString(json).getAsJsonObject();
     }
 
     protected static int rows(View root, int listId) {

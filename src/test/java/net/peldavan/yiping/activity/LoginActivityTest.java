@@ -6,7 +6,6 @@ import android.net.NetworkInfo;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 
-import com.google.gson.JsonParser;
 import com.umeng.socialize.UMShareAPI;
 import com.umeng.socialize.bean.SHARE_MEDIA;
 
@@ -93,8 +92,8 @@ public class LoginActivityTest extends AppTestCase {
     @Test
     public void repliesWithoutAUserStoreNoneAndLeaveNoLoginOpen() throws Exception {
         // a password login answered without data: the error shows, the screen stays
-        server.replyNext("user,login,login", JsonParser.parseString(
-                "{\"code\":200,\"msg\":\"登录失败\",\"success\":1,\"data\":null}").getAsJsonObject());
+        server.replyNext("user,login,login", reply(
+                "{\"code\":200,\"msg\":\"登录失败\",\"success\":1,\"data\":null}"));
         LoginActivity activity = launch();
         type(activity, "yiping01", "yp123456");
         activity.findViewById(R.id.loginBtn).performClick();
@@ -103,8 +102,8 @@ public class LoginActivityTest extends AppTestCase {
 
         // a Weibo login answered with an empty user list closes the screen without an error
         UMShareAPI.setSignedInAccount(SHARE_MEDIA.SINA, "wb1", "微博1", "http://media.example/wb.jpg");
-        server.replyNext("user,login,weiBo", JsonParser.parseString(
-                "{\"code\":200,\"msg\":\"成功\",\"success\":1,\"data\":{\"userInfo\":[]}}").getAsJsonObject());
+        server.replyNext("user,login,weiBo", reply(
+                "{\"code\":200,\"msg\":\"成功\",\"success\":1,\"data\":{\"userInfo\":[]}}"));
         LoginActivity third = launch();
         third.findViewById(R.id.sinaLogin).performClick();
         waitUntil(third::isFinishing);

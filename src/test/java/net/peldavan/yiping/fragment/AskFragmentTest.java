@@ -9,8 +9,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.google.gson.JsonParser;
-
 import net.peldavan.yiping.AppTestCase;
 import net.peldavan.yiping.R;
 import net.peldavan.yiping.activity.MainActivity;
@@ -68,7 +66,7 @@ public class AskFragmentTest extends AppTestCase {
             settle(1000);
         });
         assertEquals(before, list.getAdapter().getItemCount());
-        server.replyNext(call, JsonParser.parseString("{\"code\":200,\"msg\":\"成功\",\"success\":1,\"data\":null}").getAsJsonObject());
+        server.replyNext(call, reply(NO_DATA));
         pullUp(list, refresh);
         settle(1000);
         assertEquals(before, list.getAdapter().getItemCount());

@@ -9,9 +9,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
-
 import net.peldavan.yiping.AppTestCase;
 import net.peldavan.yiping.R;
 import net.peldavan.yiping.activity.MainActivity;
@@ -110,10 +107,6 @@ public class HomeTabTest extends AppTestCase {
         assertTrue(intent.getStringExtra("url").length() > 0);
     }
 
-    private static JsonObject reply(String json) {
-        return JsonParser.parseString(json).getAsJsonObject();
-    }
-
     @Test
     public void recommendReplyWithoutBannerStillFillsTheOtherLists() throws Exception {
         server.replyNext("home,home,index", reply("{\"code\":200,\"msg\":\"成功\",\"success\":1,\"data\":{\"area_news\":["
@@ -148,7 +141,7 @@ public class HomeTabTest extends AppTestCase {
         assertEquals(View.GONE, hint.getVisibility());
 
         // a reply without news ends the load-more as well; the next one asks for page 2 again
-        server.replyNext("home,home,news_content", reply("{\"code\":200,\"msg\":\"成功\",\"success\":1,\"data\":null}"));
+        server.replyNext("home,home,news_content", reply(NO_DATA));
         list.scrollBy(0, -10);
         list.scrollBy(0, 100000);
         settle(1000);

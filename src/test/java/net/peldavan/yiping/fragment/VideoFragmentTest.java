@@ -5,7 +5,6 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.ccic365.videolibrary.JCVideoPlayer;
-import com.google.gson.JsonParser;
 
 import net.peldavan.yiping.AppTestCase;
 import net.peldavan.yiping.R;
@@ -55,7 +54,7 @@ public class VideoFragmentTest extends AppTestCase {
             settle(1000);
         });
         assertEquals(10, rows(page, R.id.mList));
-        server.replyNext("video,index,index", JsonParser.parseString("{\"code\":200,\"msg\":\"成功\",\"success\":1,\"data\":null}").getAsJsonObject());
+        server.replyNext("video,index,index", reply(NO_DATA));
         list.scrollBy(0, -10);
         list.scrollBy(0, 100000);
         settle(1000);
