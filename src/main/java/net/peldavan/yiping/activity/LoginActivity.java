@@ -133,7 +133,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
         String usernameStr = login_account.getText().toString().trim();
         // The password field text is trimmed like the account, so leading or trailing spaces in a
         // password are never sent.
-        String captchaStr = login_pwd.getText().toString().trim();
+        String passwordStr = login_pwd.getText().toString().trim();
         boolean ok = NetWorkUtils.isConnected(this);
         if (!ok) {
             Toast.makeText(mContext, "网络不可用", Toast.LENGTH_SHORT).show();
@@ -141,7 +141,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
             // The loading dialog shown here is hidden in onSuccess, onError or onBackPressed; each
             // request path must end in one of those.
             UIHelper.showDialogForLoading(this, "登录中...", false);
-            loginRegisterContentprovider.Login(usernameStr, captchaStr, LOGIN, this);
+            loginRegisterContentprovider.Login(usernameStr, passwordStr, LOGIN, this);
         }
     }
 

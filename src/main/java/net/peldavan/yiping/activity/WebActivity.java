@@ -59,12 +59,12 @@ public class WebActivity extends BaseActivity {
         setContentView(R.layout.activity_web);
 
         Intent intent = getIntent();
-        String urlkey = intent.getStringExtra(URLKEY);
-        if (urlkey != null) {
-            if (urlkey.indexOf("?") >= 0) {
-                urlkey = urlkey + "&platform=android";
+        String url = intent.getStringExtra(URLKEY);
+        if (url != null) {
+            if (url.indexOf("?") >= 0) {
+                url = url + "&platform=android";
             } else {
-                urlkey = urlkey + "?platform=android";
+                url = url + "?platform=android";
             }
         }
         title = intent.getStringExtra("title");
@@ -72,10 +72,10 @@ public class WebActivity extends BaseActivity {
 
         smalltext = intent.getStringExtra("smalltext");
 
-        if (urlkey != null && !urlkey.contains("http")) {
-            source_url = "http://www.news-site.example/" + urlkey;
+        if (url != null && !url.contains("http")) {
+            source_url = "http://www.news-site.example/" + url;
         } else {
-            source_url = urlkey;
+            source_url = url;
         }
         Log.d("tag", "WebActivity里面的source_url=" + source_url);
         wb_view = (WebView) findViewById(R.id.wb_view);
@@ -140,9 +140,9 @@ public class WebActivity extends BaseActivity {
             }
 
             @Override
-            public void onReceivedTitle(WebView view, String titlePic) {
-                title = titlePic;
-                super.onReceivedTitle(view, titlePic);
+            public void onReceivedTitle(WebView view, String title) {
+                WebActivity.this.title = title;
+                super.onReceivedTitle(view, title);
             }
 
 

@@ -75,7 +75,7 @@ public class TuijianAdapter extends RecyclerView.Adapter<TuijianAdapter.Recycler
     @Override
     public void onBindViewHolder(RecyclerViewHolder holder, int position) {
         final Recommend.FirstTittle content = data.get(position);
-        addImage(holder.tuijian1title, content.title);//设置带推荐标签的标题
+        addRecommendLabel(holder.tuijian1title, content.title);//设置带推荐标签的标题
         holder.firstplace.setText(content.classname);//设置分类
         // truetime must be a decimal number string, or Long.parseLong throws
         // NumberFormatException.
@@ -130,7 +130,7 @@ public class TuijianAdapter extends RecyclerView.Adapter<TuijianAdapter.Recycler
     }
 
     //截短标题，并在末尾追加“推荐”标签。
-    private void addImage(TextView name,String content){
+    private void addRecommendLabel(TextView name,String content){
         if (content.length()>20){
             content = content.substring(0,19)+"...";
         }

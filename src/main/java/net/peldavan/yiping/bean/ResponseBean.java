@@ -19,7 +19,7 @@ public class ResponseBean implements Serializable {
      * Fields besides code, success, msg and data are set on the client side rather than read from
      * the response.
      */
-    public boolean isFooderAdd;
+    public boolean isFooterAdd;
     public int index;
     public String flagId;
 

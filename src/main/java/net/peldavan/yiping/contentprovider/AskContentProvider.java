@@ -33,10 +33,10 @@ public class AskContentProvider {
      * func:请求答达人的数据
      * @param pageId 页码
      */
-    public void getAskProList(final String flagId, int pageId, final HttpCallBack baseDate, boolean isFooterAdd) {
+    public void getAskProList(final String flagId, int pageId, final HttpCallBack callBack, boolean isFooterAdd) {
         final ResponseBean responseBean = new ResponseBean();
         responseBean.flagId = flagId;
-        responseBean.isFooderAdd = isFooterAdd;
+        responseBean.isFooterAdd = isFooterAdd;
         RequestParams params = new RequestParams("http://api.app.example/e/extend/api/index.php?m=question&c=index&act=expert");
         // 签名：模块名、控制器名、当天日期与盐值拼接后取MD5
         String temp = "question,index," + DateUtil.format() + "TOKEN_SALT_PLACEHOLDER";
@@ -49,13 +49,13 @@ public class AskContentProvider {
                 Log.d("tag", "getAskProList里面的result=" + result);
                 Gson gson = MyApplication.getInstance().gson;
                 responseBean.data = gson.fromJson(result, AskPro.class);
-                baseDate.onSuccess(responseBean);
+                callBack.onSuccess(responseBean);
             }
 
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
                 responseBean.msg = ex.getMessage();
-                baseDate.onError(responseBean);
+                callBack.onError(responseBean);
             }
             @Override
             public void onCancelled(CancelledException cex) {
@@ -70,10 +70,10 @@ public class AskContentProvider {
      * func:请求服务答疑的数据
      * @param pageId 页码
      */
-    public void getAskList(final String flagId, int pageId, final HttpCallBack baseDate, boolean isFooderAdd){
+    public void getAskList(final String flagId, int pageId, final HttpCallBack callBack, boolean isFooterAdd){
         final ResponseBean responseBean = new ResponseBean();
         responseBean.flagId = flagId;
-        responseBean.isFooderAdd = isFooderAdd;
+        responseBean.isFooterAdd = isFooterAdd;
         RequestParams params = new RequestParams("http://api.app.example/e/extend/api/index.php?m=question&c=index&act=questionAll");
         String temp = "question,index," + DateUtil.format() + "TOKEN_SALT_PLACEHOLDER";
         String md5 = MD5.md5(temp);
@@ -85,13 +85,13 @@ public class AskContentProvider {
                 Log.d("tag", "getAskList里面的result=" + result);
                 Gson gson = MyApplication.getInstance().gson;
                 responseBean.data = gson.fromJson(result, AskDetail.class);
-                baseDate.onSuccess(responseBean);
+                callBack.onSuccess(responseBean);
             }
 
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
                 responseBean.msg = ex.getMessage();
-                baseDate.onError(responseBean);
+                callBack.onError(responseBean);
             }
             @Override
             public void onCancelled(CancelledException cex) {
@@ -105,7 +105,7 @@ public class AskContentProvider {
     /**
      * func:请求分类的数据
      */
-    public void getAllData(final String flagId, final HttpCallBack baseDate) {
+    public void getAllData(final String flagId, final HttpCallBack callBack) {
 
         final ResponseBean responseBean = new ResponseBean();
         responseBean.flagId = flagId;
@@ -121,13 +121,13 @@ public class AskContentProvider {
                 Gson gson = MyApplication.getInstance().gson;
                 AskAndSecond askAndSecond = gson.fromJson(result, AskAndSecond.class);
                 responseBean.data = askAndSecond;
-                baseDate.onSuccess(responseBean);
+                callBack.onSuccess(responseBean);
             }
 
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
                 responseBean.msg = ex.getMessage();
-                baseDate.onError(responseBean);
+                callBack.onError(responseBean);
             }
             @Override
             public void onCancelled(CancelledException cex) {

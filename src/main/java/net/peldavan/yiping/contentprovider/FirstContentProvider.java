@@ -36,7 +36,7 @@ public class FirstContentProvider {
 	/**
 	 * func：请求推荐里面的bean
 	 */
-	public void getRecommend(final String flagId,String UserId, boolean isRefresh,final HttpCallBack baseDate){
+	public void getRecommend(final String flagId,String UserId, boolean isRefresh,final HttpCallBack callBack){
 		final ResponseBean responseBean = new ResponseBean();
 		responseBean.flagId = flagId;
 		RequestParams params = new RequestParams("http://api.app.example/e/extend/api/index.php?m=home&c=home&act=index");
@@ -55,13 +55,13 @@ public class FirstContentProvider {
 				Log.d("tag","getRecommend里面的result="+result);
 				Recommend recommend = gson.fromJson(result,Recommend.class);
 				responseBean.data = recommend;
-				baseDate.onSuccess(responseBean);
+				callBack.onSuccess(responseBean);
 			}
 
 			@Override
 			public void onError(Throwable ex, boolean isOnCallback) {
 				responseBean.msg = ex.getMessage();
-				baseDate.onError(responseBean);
+				callBack.onError(responseBean);
 			}
 			@Override
 			public void onCancelled(CancelledException cex) {
@@ -75,10 +75,10 @@ public class FirstContentProvider {
     /**
      * func:第一个页面（一平简报的数据）
      */
-    public void getNewsFirst(final String flagId, int pageId, final HttpCallBack baseDate, boolean isFooterAdd) {
+    public void getNewsFirst(final String flagId, int pageId, final HttpCallBack callBack, boolean isFooterAdd) {
         final ResponseBean responseBean = new ResponseBean();
         responseBean.flagId = flagId;
-        responseBean.isFooderAdd = isFooterAdd;
+        responseBean.isFooterAdd = isFooterAdd;
         RequestParams params = new RequestParams("http://api.app.example/e/extend/api/index.php?m=home&c=home&act=recommend");
         String temp = "home,home," + DateUtil.format() + "TOKEN_SALT_PLACEHOLDER";
         String md5 = MD5.md5(temp);
@@ -91,13 +91,13 @@ public class FirstContentProvider {
                 Gson gson = MyApplication.getInstance().gson;
                 TuijianBlowNews tuijianBlowNews = gson.fromJson(result, TuijianBlowNews.class);
                 responseBean.data = tuijianBlowNews;
-                baseDate.onSuccess(responseBean);
+                callBack.onSuccess(responseBean);
             }
 
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
                 responseBean.msg = ex.getMessage();
-                baseDate.onError(responseBean);
+                callBack.onError(responseBean);
             }
 
             @Override
@@ -112,7 +112,7 @@ public class FirstContentProvider {
 
     /** func:请求获取全部的新闻分类数据，并给每个二级分类写入其下标
      */
-    public void getAll(final String flagId, final HttpCallBack baseDate) {
+    public void getAll(final String flagId, final HttpCallBack callBack) {
         final ResponseBean responseBean = new ResponseBean();
         responseBean.flagId = flagId;
         RequestParams params = new RequestParams("http://api.app.example/e/extend/api/index.php?m=home&c=home&act=newsclass");
@@ -135,13 +135,13 @@ public class FirstContentProvider {
                     }
                 }
                 responseBean.data = firstBean;
-                baseDate.onSuccess(responseBean);
+                callBack.onSuccess(responseBean);
             }
 
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
                 responseBean.msg = ex.getMessage();
-                baseDate.onError(responseBean);
+                callBack.onError(responseBean);
             }
 
             @Override
@@ -160,13 +160,13 @@ public class FirstContentProvider {
      * @param index 对应  responseBean.index 的字段
      * @param classid 每个新闻列表对应的classid字段
      * @param pageId 页码
-     * @param baseDate 成功和失败的回调
+     * @param callBack 成功和失败的回调
      */
-    public void getNewsListOthers(final String flagId, final int index, final String classid, final int pageId, final HttpCallBack baseDate,boolean isFooterAdd) {
+    public void getNewsListOthers(final String flagId, final int index, final String classid, final int pageId, final HttpCallBack callBack,boolean isFooterAdd) {
         final ResponseBean responseBean = new ResponseBean();
         responseBean.flagId = flagId;
         responseBean.index = index;
-        responseBean.isFooderAdd = isFooterAdd;
+        responseBean.isFooterAdd = isFooterAdd;
         RequestParams params = new RequestParams("http://api.app.example/e/extend/api/index.php?m=home&c=home&act=news_content");
         String temp = "home,home," + DateUtil.format() + "TOKEN_SALT_PLACEHOLDER";
         String md5 = MD5.md5(temp);
@@ -180,13 +180,13 @@ public class FirstContentProvider {
                 Log.d("tag", "getNewsListOthers里面的result=" + result);
                 Gson gson = MyApplication.getInstance().gson;
                 responseBean.data = gson.fromJson(result, NewsListOthers.class);
-                baseDate.onSuccess(responseBean);
+                callBack.onSuccess(responseBean);
             }
 
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
                 responseBean.msg = ex.getMessage();
-                baseDate.onError(responseBean);
+                callBack.onError(responseBean);
             }
             @Override
             public void onCancelled(CancelledException cex) {

@@ -42,7 +42,7 @@ public class LoginRegisterContentprovider {
 
     public LoginRegisterContentprovider() {
     }
-    public void LoginThird_Sina(String userName, String openId, String headerImg,String flagId,final HttpCallBack baseDate) {
+    public void LoginThird_Sina(String userName, String openId, String headerImg,String flagId,final HttpCallBack callBack) {
         final ResponseBean responseBean = new ResponseBean();
         responseBean.flagId=flagId;
         RequestParams params=new RequestParams("https://api.videoapp.example/e/extend/api/index.php?m=user&c=login&act=weiBo");
@@ -82,13 +82,13 @@ public class LoginRegisterContentprovider {
                     CookieSyncManager.getInstance().sync();
                 }
 
-                baseDate.onSuccess(responseBean);
+                callBack.onSuccess(responseBean);
             }
 
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
                 responseBean.msg=ex.getMessage();
-                baseDate.onError(responseBean);
+                callBack.onError(responseBean);
             }
 
             @Override
@@ -102,7 +102,7 @@ public class LoginRegisterContentprovider {
             }
         });
     }
-    public void LoginThird_Weixin(String userName, String openId, String headerImg,String flagId,final HttpCallBack baseDate) {
+    public void LoginThird_Weixin(String userName, String openId, String headerImg,String flagId,final HttpCallBack callBack) {
         final ResponseBean responseBean = new ResponseBean();
         responseBean.flagId=flagId;
         RequestParams params=new RequestParams("https://api.videoapp.example/e/extend/api/index.php?m=user&c=login&act=weChat");
@@ -140,13 +140,13 @@ public class LoginRegisterContentprovider {
                     CookieSyncManager.getInstance().sync();
                 }
 
-                baseDate.onSuccess(responseBean);
+                callBack.onSuccess(responseBean);
             }
 
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
                 responseBean.msg=ex.getMessage();
-                baseDate.onError(responseBean);
+                callBack.onError(responseBean);
             }
 
             @Override
@@ -160,7 +160,7 @@ public class LoginRegisterContentprovider {
             }
         });
     }
-    public void Login(String account,String password,String flagId,final HttpCallBack baseDate){
+    public void Login(String account,String password,String flagId,final HttpCallBack callBack){
         final ResponseBean responseBean = new ResponseBean();
         responseBean.flagId=flagId;
         RequestParams params=new RequestParams("https://api.videoapp.example/e/extend/api/index.php?m=user&c=login&act=login");
@@ -187,19 +187,19 @@ public class LoginRegisterContentprovider {
                     if (user==null||user.data==null||user.data.userInfo==null){
                         responseBean.code=100;
                         responseBean.msg=user==null?result:user.msg;
-                        baseDate.onError(responseBean);
+                        callBack.onError(responseBean);
                         return;
                     }
-                    List<User.UserInfo> userInfo = user.data.userInfo;
-                    if (userInfo!=null){
+                    List<User.UserInfo> userInfoList = user.data.userInfo;
+                    if (userInfoList!=null){
                         SecurityCodeBean securityCodeBean=new SecurityCodeBean();
-                        User.UserInfo userInfo1 = userInfo.get(0);
-                        securityCodeBean.userpic=userInfo1.userpic;
-                        securityCodeBean.username=userInfo1.username;
-                        securityCodeBean.userid=userInfo1.userid;
-                        securityCodeBean.groupid=userInfo1.groupid;
-                        securityCodeBean.groupname=userInfo1.groupname;
-                        securityCodeBean.phone=userInfo1.phone;
+                        User.UserInfo userInfo = userInfoList.get(0);
+                        securityCodeBean.userpic=userInfo.userpic;
+                        securityCodeBean.username=userInfo.username;
+                        securityCodeBean.userid=userInfo.userid;
+                        securityCodeBean.groupid=userInfo.groupid;
+                        securityCodeBean.groupname=userInfo.groupname;
+                        securityCodeBean.phone=userInfo.phone;
 
                         MLLCityDBDAO.getInstanceDao().UpdateUser(securityCodeBean);
 
@@ -212,7 +212,7 @@ public class LoginRegisterContentprovider {
                             CookieManager cookieManager = CookieManager.getInstance();
                             cookieManager.setAcceptCookie(true);
                             cookieManager.removeAllCookie();
-                            Log.d("tag","UIHelper里面的DbCookieStore.size()="+cookies.size()+"  ,DbCookieStore="+cookieStore.toString());
+                            Log.d("tag","Login里面的DbCookieStore.size()="+cookies.size()+"  ,DbCookieStore="+cookieStore.toString());
 
                             for (HttpCookie cookie : cookies) {
                                 String name = cookie.getName();
@@ -222,17 +222,17 @@ public class LoginRegisterContentprovider {
 
                             CookieSyncManager.getInstance().sync();
                         }
-                        baseDate.onSuccess(responseBean);
+                        callBack.onSuccess(responseBean);
                     }
                 }catch (Exception e){
                     try {
                         ResponseBean errorBean = gson.fromJson(result, ResponseBean.class);
                         responseBean.code=100;
                         responseBean.msg=errorBean.msg;
-                        baseDate.onError(responseBean);
+                        callBack.onError(responseBean);
                     } catch (JsonSyntaxException e1) {
                         responseBean.msg=result;
-                        baseDate.onError(responseBean);
+                        callBack.onError(responseBean);
                     }
                 }
             }
@@ -240,7 +240,7 @@ public class LoginRegisterContentprovider {
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
                 responseBean.msg=ex.getMessage();
-                baseDate.onError(responseBean);
+                callBack.onError(responseBean);
             }
 
             @Override
@@ -272,8 +272,8 @@ public class LoginRegisterContentprovider {
                     if (user==null||user.data==null){
                         return;
                     }
-                    List<User.UserInfo> userInfo = user.data.userInfo;
-                    if (userInfo!=null){
+                    List<User.UserInfo> userInfoList = user.data.userInfo;
+                    if (userInfoList!=null){
 
                         {
                             DbCookieStore cookieStore = DbCookieStore.INSTANCE;
@@ -312,7 +312,7 @@ public class LoginRegisterContentprovider {
             }
         });
     }
-    public void getMeList(String flagId,final HttpCallBack baseDate){
+    public void getMeList(String flagId,final HttpCallBack callBack){
         final ResponseBean responseBean = new ResponseBean();
         responseBean.flagId=flagId;
 
@@ -327,13 +327,13 @@ public class LoginRegisterContentprovider {
                 Gson gson=MyApplication.getInstance().gson;
                 MeList askAndSecond = gson.fromJson(result, MeList.class);
                 responseBean.data=askAndSecond;
-                baseDate.onSuccess(responseBean);
+                callBack.onSuccess(responseBean);
             }
 
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
                 responseBean.msg=ex.getMessage();
-                baseDate.onError(responseBean);
+                callBack.onError(responseBean);
             }
 
             @Override
@@ -347,7 +347,7 @@ public class LoginRegisterContentprovider {
             }
         });
     }
-    public void getVerifyCode(String flagId,String phone,final HttpCallBack baseDate){
+    public void getVerifyCode(String flagId,String phone,final HttpCallBack callBack){
         final ResponseBean responseBean = new ResponseBean();
         responseBean.flagId=flagId;
         RequestParams params=new RequestParams("http://api.videoapp.example/e/extend/api/index.php?m=user&c=register&act=getVrifyCode");
@@ -363,13 +363,13 @@ public class LoginRegisterContentprovider {
             public void onSuccess(String result) {
                 Gson gson=MyApplication.getInstance().gson;
                 responseBean.data=gson.fromJson(result, VerifyCode.class);
-                baseDate.onSuccess(responseBean);
+                callBack.onSuccess(responseBean);
             }
 
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
                 responseBean.msg=ex.getMessage();
-                baseDate.onError(responseBean);
+                callBack.onError(responseBean);
             }
 
             @Override
@@ -383,7 +383,7 @@ public class LoginRegisterContentprovider {
             }
         });
     }
-    public void regist(String flagId, final String userName, final String passWord, final String phone, String verifyCode, final HttpCallBack baseDate){
+    public void regist(String flagId, final String userName, final String passWord, final String phone, String verifyCode, final HttpCallBack callBack){
         final ResponseBean responseBean = new ResponseBean();
         responseBean.flagId=flagId;
         RequestParams params=new RequestParams("https://api.videoapp.example/e/extend/api/index.php?m=user&c=register&act=register");
@@ -406,37 +406,37 @@ public class LoginRegisterContentprovider {
                    if (user==null||user.data==null||user.data.userInfo==null){
                        responseBean.code=100;
                        responseBean.msg=user==null?result:user.msg;
-                       baseDate.onError(responseBean);
+                       callBack.onError(responseBean);
                        return;
                    }
-                   List<User.UserInfo> userInfo = user.data.userInfo;
-                   if (userInfo!=null){
+                   List<User.UserInfo> userInfoList = user.data.userInfo;
+                   if (userInfoList!=null){
 
                        SecurityCodeBean securityCodeBean=new SecurityCodeBean();
-                       User.UserInfo userInfo1 = userInfo.get(0);
-                       securityCodeBean.userpic=userInfo1.userpic;
-                       securityCodeBean.username=userInfo1.username;
-                       securityCodeBean.userid=userInfo1.userid;
-                       securityCodeBean.groupid=userInfo1.groupid;
-                       securityCodeBean.groupname=userInfo1.groupname;
-                       securityCodeBean.phone=userInfo1.phone;
+                       User.UserInfo userInfo = userInfoList.get(0);
+                       securityCodeBean.userpic=userInfo.userpic;
+                       securityCodeBean.username=userInfo.username;
+                       securityCodeBean.userid=userInfo.userid;
+                       securityCodeBean.groupid=userInfo.groupid;
+                       securityCodeBean.groupname=userInfo.groupname;
+                       securityCodeBean.phone=userInfo.phone;
 
                        MLLCityDBDAO.getInstanceDao().insertUser(securityCodeBean);
                        // Log in right away so the session cookies get stored
-                       Login(userInfo1.username,passWord);
+                       Login(userInfo.username,passWord);
                        responseBean.data=user;
-                       baseDate.onSuccess(responseBean);
+                       callBack.onSuccess(responseBean);
                    }
                }catch (Exception e){
                    try {
                        UserError errorBean = gson.fromJson(result, UserError.class);
                        responseBean.code=100;
                        responseBean.msg=errorBean==null?e.getMessage():errorBean.msg;
-                       baseDate.onError(responseBean);
+                       callBack.onError(responseBean);
                    } catch (JsonSyntaxException e1) {
                        e1.printStackTrace();
                        responseBean.msg=result;
-                       baseDate.onError(responseBean);
+                       callBack.onError(responseBean);
                    }
                }
             }
@@ -444,7 +444,7 @@ public class LoginRegisterContentprovider {
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
                 responseBean.msg=ex.getMessage();
-                baseDate.onError(responseBean);
+                callBack.onError(responseBean);
             }
 
             @Override
@@ -459,7 +459,7 @@ public class LoginRegisterContentprovider {
         });
 
     }
-    public void exit(String flagId, final HttpCallBack baseDate){
+    public void exit(String flagId, final HttpCallBack callBack){
         final ResponseBean responseBean = new ResponseBean();
         responseBean.flagId=flagId;
 
@@ -472,7 +472,7 @@ public class LoginRegisterContentprovider {
                 messageBean.msg="退出成功！";
 
                 responseBean.data=messageBean;
-                baseDate.onSuccess(responseBean);
+                callBack.onSuccess(responseBean);
             }
 
             @Override
@@ -482,7 +482,7 @@ public class LoginRegisterContentprovider {
                 messageBean.msg="退出失败！";
 
                 responseBean.data=messageBean;
-                baseDate.onSuccess(responseBean);
+                callBack.onSuccess(responseBean);
             }
 
             @Override

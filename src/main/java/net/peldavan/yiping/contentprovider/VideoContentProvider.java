@@ -16,10 +16,10 @@ import org.xutils.http.RequestParams;
 import org.xutils.x;
 
 public class VideoContentProvider {
-    public void getAllData(String flagId, int pageId, final HttpCallBack baseDate, final boolean isFooterAdd){
+    public void getAllData(String flagId, int pageId, final HttpCallBack callBack, final boolean isFooterAdd){
         final ResponseBean responseBean = new ResponseBean();
         responseBean.flagId=flagId;
-        responseBean.isFooderAdd=isFooterAdd;
+        responseBean.isFooterAdd=isFooterAdd;
 
         RequestParams params=new RequestParams("http://api.videoapp.example/e/extend/api/index.php?m=video&c=index&act=index");
         String temp="video,index,"+ DateUtil.format()+"TOKEN_SALT";
@@ -34,13 +34,13 @@ public class VideoContentProvider {
                 VideoAll videoAll = gson.fromJson(result, VideoAll.class);
 
                 responseBean.data=videoAll;
-                baseDate.onSuccess(responseBean);
+                callBack.onSuccess(responseBean);
             }
 
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
                 responseBean.msg=ex.getMessage();
-                baseDate.onError(responseBean);
+                callBack.onError(responseBean);
             }
 
             @Override

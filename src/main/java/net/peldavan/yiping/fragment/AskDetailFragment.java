@@ -146,9 +146,9 @@ public class AskDetailFragment extends BaseFragment {
                 if (askDetailBean.questionAll != null) {
                     currentPage = askDetailBean.pageId;
                     pageCount = askDetailBean.pageCount;
-                    // isFooderAdd mirrors the boolean passed with the request: true for a
+                    // isFooterAdd mirrors the boolean passed with the request: true for a
                     // load-more page, false for a first or refresh load.
-                    if (responseBeah.isFooderAdd) {
+                    if (responseBeah.isFooterAdd) {
                         refreshLayout.finishLoadmore();
                         adapter.update(askDetailBean.questionAll, 0);
                     } else {

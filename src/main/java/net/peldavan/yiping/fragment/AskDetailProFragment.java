@@ -139,7 +139,7 @@ public class AskDetailProFragment extends BaseFragment {
                     pageCount = askProBean.pageCount;
                     // true means this answers a load-more request and the adapter appends; false
                     // replaces the list.
-                    if (responseBeah.isFooderAdd) {
+                    if (responseBeah.isFooterAdd) {
                         refreshLayout.finishLoadmore();
                         adapter.update(askProBean.expert, 0);
                     } else {

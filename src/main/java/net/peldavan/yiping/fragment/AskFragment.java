@@ -111,7 +111,7 @@ public class AskFragment extends BaseFragment {
     }
 
     // TabLayout does not expose the tab's TextView, so it is reached through its private fields
-    private void setTabTextBold(TabLayout.Tab tab, boolean b) {
+    private void setTabTextBold(TabLayout.Tab tab, boolean isBold) {
         try {
             // Depends on the support library's private field names mTabStrip and mTextView; if
             // they differ, the exception is caught and the tab keeps its current typeface.
@@ -124,7 +124,7 @@ public class AskFragment extends BaseFragment {
             mTextViewField.setAccessible(true);
 
             TextView mTextView = (TextView) mTextViewField.get(tabView);
-            if (b) {
+            if (isBold) {
                 mTextView.setTypeface(Typeface.defaultFromStyle(Typeface.BOLD));
             } else {
                 mTextView.setTypeface(Typeface.defaultFromStyle(Typeface.NORMAL));

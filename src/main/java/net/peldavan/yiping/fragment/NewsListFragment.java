@@ -165,10 +165,10 @@ public class NewsListFragment extends BaseFragment {
                 // pageId is taken from the server reply, not increased locally. A failed load-more
                 // therefore leaves it unchanged, and the same page is asked for again next time.
                 pageId=data.pageId;
-                // The isFooderAdd flag tells the two request kinds apart. A load-more reply is
+                // The isFooterAdd flag tells the two request kinds apart. A load-more reply is
                 // appended with mode 0, while a refresh or first load replaces the list with mode
                 // 1.
-                if (responseBeah.isFooderAdd){
+                if (responseBeah.isFooterAdd){
                     refreshLayout.finishLoadmore();
                     adapters.update(data.newsContent,0);
                 }

@@ -193,9 +193,9 @@ public class RecommendFragment extends BaseFragment {
                 // asks for pageId + 1.
                 currentPage=newsBean.pageId;
                 pageCount=newsBean.pageCount;
-                // isFooderAdd means a load-more reply: mode 0 appends, and mode 1 on refresh
+                // isFooterAdd means a load-more reply: mode 0 appends, and mode 1 on refresh
                 // replaces the list.
-                if(responseBeah.isFooderAdd){
+                if(responseBeah.isFooterAdd){
                     refreshLayout.finishLoadmore();
                     newsListAdapter.update(newsBean.recommend,0);
                 }else{

@@ -164,7 +164,7 @@ public class VideoFragment extends BaseFragment {
                 final List<VideoAll.VideoBean> videos = videoAll.data.video;
                 // A load-more reply is appended with mode 0; a first load or refresh replaces the
                 // list with mode 1.
-                if (responseBeah.isFooderAdd) {
+                if (responseBeah.isFooterAdd) {
                     refreshLayout.finishLoadmore();
                     adapter.update(videos, 0);
                 } else {

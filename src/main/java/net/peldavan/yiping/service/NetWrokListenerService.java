@@ -71,7 +71,7 @@ public class NetWrokListenerService extends Service {
 	}
 
 	public class MyBinder extends Binder {
-		public NetWrokListenerService getService1() {
+		public NetWrokListenerService getService() {
 			return NetWrokListenerService.this;
 		}
 	}

@@ -26,10 +26,10 @@ public class DateUtil {
     /**
      * 把时间进行分段显示 多少秒，分，时，天前。
      */
-    public static String getTimeBefor(long millsecond) {
-        long time = (System.currentTimeMillis() / 1000) - millsecond;
+    public static String getTimeBefor(long seconds) {
+        long time = (System.currentTimeMillis() / 1000) - seconds;
 
-        Log.d("tag","getTimeBefor里面的System.currentTimeMillis()="+System.currentTimeMillis()+",millsecond="+millsecond);
+        Log.d("tag","getTimeBefor里面的System.currentTimeMillis()="+System.currentTimeMillis()+",seconds="+seconds);
         if (time < 60)
             return Math.max(time, 0) + "秒前";
         else if (time >= 60 && (time < 60 * 60))
