@@ -60,7 +60,7 @@ public class VideoAdapter extends RecyclerView.Adapter<VideoAdapter.RecyclerView
             holder.videocontroller.setUp(videoOne.spurl,videoOne.titlepic,videoOne.title);
         }else {
             //没有封面图时使用默认图片
-            holder.videocontroller.setUp(videoOne.spurl,"drawable://2131427375",videoOne.title);
+            holder.videocontroller.setUp(videoOne.spurl,"drawable://" + R.mipmap.default_middle,videoOne.title);
         }
         // truetime must be a decimal number string, or Long.parseLong throws
         // NumberFormatException.
