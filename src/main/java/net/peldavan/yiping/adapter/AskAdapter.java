@@ -51,8 +51,7 @@ public class AskAdapter extends RecyclerView.Adapter<AskAdapter.RecyclerViewHold
 
     @Override
     public RecyclerViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        RecyclerViewHolder recyclerViewHolder = new RecyclerViewHolder(LayoutInflater.from(context).inflate(R.layout.ask_item, parent,false));
-        return recyclerViewHolder;
+        return new RecyclerViewHolder(LayoutInflater.from(context).inflate(R.layout.ask_item, parent,false));
     }
     @Override
     public void onBindViewHolder(RecyclerViewHolder recyclerViewHolder, int position) {

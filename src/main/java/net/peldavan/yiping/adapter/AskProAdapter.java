@@ -50,9 +50,7 @@ public class AskProAdapter extends RecyclerView.Adapter<AskProAdapter.RecyclerVi
 
     @Override
     public RecyclerViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        RecyclerViewHolder recyclerViewHolder;
-        recyclerViewHolder = new RecyclerViewHolder(LayoutInflater.from(context).inflate(R.layout.ask_item2, parent, false));
-        return recyclerViewHolder;
+        return new RecyclerViewHolder(LayoutInflater.from(context).inflate(R.layout.ask_item2, parent, false));
     }
 
     @Override

@@ -44,8 +44,7 @@ public class MeListAdapter extends RecyclerView.Adapter<MeListAdapter.RecyclerVi
 
     @Override
     public RecyclerViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        RecyclerViewHolder recyclerViewHolder = new RecyclerViewHolder(LayoutInflater.from(context).inflate(R.layout.me_item, parent, false));
-        return recyclerViewHolder;
+        return new RecyclerViewHolder(LayoutInflater.from(context).inflate(R.layout.me_item, parent, false));
     }
 
     @Override

@@ -67,9 +67,8 @@ public class TuijianAdapter extends RecyclerView.Adapter<TuijianAdapter.Recycler
 
     @Override
     public RecyclerViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        RecyclerViewHolder viewHolder = new RecyclerViewHolder(LayoutInflater.from(context)
+        return new RecyclerViewHolder(LayoutInflater.from(context)
                 .inflate(R.layout.news_item, parent, false));
-        return  viewHolder;
     }
 
     @Override

@@ -49,9 +49,8 @@ public class ZhuantiAdapter extends RecyclerView.Adapter<ZhuantiAdapter.Recycler
 
     @Override
     public RecyclerViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        RecyclerViewHolder viewHolder =  new RecyclerViewHolder(LayoutInflater.from(activity)
+        return new RecyclerViewHolder(LayoutInflater.from(activity)
                 .inflate(R.layout.zhuanti_item,parent,false));
-        return viewHolder;
     }
 
     @Override

@@ -119,8 +119,7 @@ public class AskContentProvider {
             public void onSuccess(String result) {
                 Log.d("tag", "AskContentProvider里面的getAllData,result="+result);
                 Gson gson = MyApplication.getInstance().gson;
-                AskAndSecond askAndSecond = gson.fromJson(result, AskAndSecond.class);
-                responseBean.data = askAndSecond;
+                responseBean.data = gson.fromJson(result, AskAndSecond.class);
                 callBack.onSuccess(responseBean);
             }
 

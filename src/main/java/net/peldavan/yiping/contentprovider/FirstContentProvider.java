@@ -53,8 +53,7 @@ public class FirstContentProvider {
 			@Override
 			public void onSuccess(String result) {
 				Log.d("tag","getRecommend里面的result="+result);
-				Recommend recommend = gson.fromJson(result,Recommend.class);
-				responseBean.data = recommend;
+				responseBean.data = gson.fromJson(result,Recommend.class);
 				callBack.onSuccess(responseBean);
 			}
 
@@ -89,8 +88,7 @@ public class FirstContentProvider {
             public void onSuccess(String result) {
                 Log.d("tag", "getNewsList里面的result=" + result);
                 Gson gson = MyApplication.getInstance().gson;
-                TuijianBlowNews tuijianBlowNews = gson.fromJson(result, TuijianBlowNews.class);
-                responseBean.data = tuijianBlowNews;
+                responseBean.data = gson.fromJson(result, TuijianBlowNews.class);
                 callBack.onSuccess(responseBean);
             }
 

@@ -325,8 +325,7 @@ public class LoginRegisterContentprovider {
             @Override
             public void onSuccess(String result) {
                 Gson gson=MyApplication.getInstance().gson;
-                MeList askAndSecond = gson.fromJson(result, MeList.class);
-                responseBean.data=askAndSecond;
+                responseBean.data=gson.fromJson(result, MeList.class);
                 callBack.onSuccess(responseBean);
             }
 

@@ -31,9 +31,7 @@ public class VideoContentProvider {
             public void onSuccess(String result) {
                 Log.d("tag","VideoContentProvider里面的result="+result);
                 Gson gson=MyApplication.getInstance().gson;
-                VideoAll videoAll = gson.fromJson(result, VideoAll.class);
-
-                responseBean.data=videoAll;
+                responseBean.data=gson.fromJson(result, VideoAll.class);
                 callBack.onSuccess(responseBean);
             }
 

@@ -39,12 +39,12 @@ public class MLLCityDBDAO {
                 try {
                     while (cursor.moveToNext()) {
                         securityCodeBean = new SecurityCodeBean();
-                        securityCodeBean.groupid = (cursor.getString(cursor.getColumnIndex("groupid")));
-                        securityCodeBean.groupname = (cursor.getString(cursor.getColumnIndex("groupname")));
-                        securityCodeBean.phone = (cursor.getString(cursor.getColumnIndex("phone")));
-                        securityCodeBean.userid = (cursor.getString(cursor.getColumnIndex("userid")));
-                        securityCodeBean.username = (cursor.getString(cursor.getColumnIndex("username")));
-                        securityCodeBean.userpic = (cursor.getString(cursor.getColumnIndex("userpic")));
+                        securityCodeBean.groupid = cursor.getString(cursor.getColumnIndex("groupid"));
+                        securityCodeBean.groupname = cursor.getString(cursor.getColumnIndex("groupname"));
+                        securityCodeBean.phone = cursor.getString(cursor.getColumnIndex("phone"));
+                        securityCodeBean.userid = cursor.getString(cursor.getColumnIndex("userid"));
+                        securityCodeBean.username = cursor.getString(cursor.getColumnIndex("username"));
+                        securityCodeBean.userpic = cursor.getString(cursor.getColumnIndex("userpic"));
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -103,10 +103,9 @@ public class MLLCityDBDAO {
      * 删除全部用户
      */
     public int deleteUser() {
-        int result = 0;
         dbInsDatabase.delete("User", null, null);
         // Always returns 0, whatever number of rows was deleted.
-        return result;
+        return 0;
     }
 
 

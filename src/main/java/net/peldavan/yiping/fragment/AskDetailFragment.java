@@ -45,8 +45,7 @@ public class AskDetailFragment extends BaseFragment {
     private AskContentProvider askContentProvider;
 
     public static AskDetailFragment newInstance() {
-        AskDetailFragment fragment = new AskDetailFragment();
-        return fragment;
+        return new AskDetailFragment();
     }
 
     @Override

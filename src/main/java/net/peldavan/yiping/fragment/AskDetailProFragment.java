@@ -45,8 +45,7 @@ public class AskDetailProFragment extends BaseFragment {
     private AskContentProvider askContentProvider;
 
     public static AskDetailProFragment newInstance() {
-        AskDetailProFragment fragment = new AskDetailProFragment();
-        return fragment;
+        return new AskDetailProFragment();
     }
 
     @Override

@@ -62,8 +62,7 @@ public class RecommendFragment extends BaseFragment {
     private int currentPage=1;
     private NewsListAdapter newsListAdapter;
     public static RecommendFragment newInstance() {
-        RecommendFragment fragment=new RecommendFragment();
-        return fragment;
+        return new RecommendFragment();
     }
     @Override
     public void onAttach(Context context) {

@@ -9,17 +9,13 @@ import java.util.Locale;
 public class DateUtil {
     public static String format(long timeLongs, String patterns) {
         SimpleDateFormat formatter = new SimpleDateFormat(patterns, Locale.getDefault());
-        Date date1 = new Date(timeLongs);
-        String timeString = formatter.format(date1);
-        return timeString;
+        return formatter.format(new Date(timeLongs));
     }
 
     public static String format() {
         SimpleDateFormat format = new SimpleDateFormat(
                 "yyyy-MM-dd");
-        Date date = new Date();
-        String format1 = format.format(date);
-        return format1;
+        return format.format(new Date());
 
     }
 

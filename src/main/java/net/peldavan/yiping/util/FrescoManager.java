@@ -148,14 +148,12 @@ public class FrescoManager {
 
     public static GenericDraweeHierarchy getRoundGenericDraweeHierarchy(@NonNull Context context,
             Bitmap bitmap) {
-        GenericDraweeHierarchy gdh = new GenericDraweeHierarchyBuilder(context.getResources())
+        return new GenericDraweeHierarchyBuilder(context.getResources())
                 .setPlaceholderImage(new BitmapDrawable(context.getResources(), bitmap),
                         ScalingUtils.ScaleType.FIT_CENTER)
                 .setProgressBarImage(context.getResources().getDrawable(R.drawable.image_loading_drawable),
                         ScalingUtils.ScaleType.CENTER_INSIDE).setRoundingParams(RoundingParams.asCircle())
                 .build();
-
-        return gdh;
     }
 
     public static GenericDraweeHierarchy getRoundGenericDraweeHierarchy(@NonNull Context context,
