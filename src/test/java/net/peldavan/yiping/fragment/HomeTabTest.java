@@ -22,7 +22,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** Jobs 3 to 5: the home tab's columns, the recommend page and a column's news list. */
+/** The home tab's columns, the recommend page and a column's news list. */
 public class HomeTabTest extends AppTestCase {
 
     private MainActivity activity;

@@ -19,7 +19,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** Job 6: the video tab. */
+/** The video tab. */
 public class VideoFragmentTest extends AppTestCase {
 
     @Test
