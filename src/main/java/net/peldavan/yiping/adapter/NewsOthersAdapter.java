@@ -28,10 +28,10 @@ import net.peldavan.yiping.util.FrescoManager;
  */
 public class NewsOthersAdapter extends RecyclerView.Adapter<NewsOthersAdapter.RecyclerViewHolder>{
     //数据源:新闻集合
-    private List<NewsListOthers.NewsContent> data;
     /**
-     * Held by reference to the caller's list, so update() and clear() change that same list.
+     * Held by reference to the caller's list, so update() changes that same list.
      */
+    private List<NewsListOthers.NewsContent> data;
     private Context context;
 
     //构造方法传入数据源data
