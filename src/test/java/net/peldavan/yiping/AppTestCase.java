@@ -34,6 +34,7 @@ import java.util.function.BooleanSupplier;
 
 import apistub.ApiServer;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -115,6 +116,36 @@ public abstract class AppTestCase {
         } finally {
             server.useAsProxy();
         }
+    }
+
+    /** Scrolls the list to its last row and drags up there. */
+    protected static void pullUp(RecyclerView list, View refresh) throws InterruptedException {
+        list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+        waitUntil(() -> !list.canScrollVertically(1));
+        drag(refresh, 400, 100);
+    }
+
+    /**
+     * A pull-up with the server unreachable changes nothing (afterFailure checks the rest of the
+     * page), nor does one answered without items; the next one loads the next page.
+     */
+    protected static void failedLoadmoreIsAskedAgain(View page, int listId, int next, String call, Step afterFailure)
+            throws InterruptedException {
+        RecyclerView list = (RecyclerView) page.findViewById(listId);
+        View refresh = page.findViewById(R.id.refreshLayout);
+        int before = list.getAdapter().getItemCount();
+        withServerDown(() -> {
+            pullUp(list, refresh);
+            settle(1000);
+        });
+        assertEquals(before, list.getAdapter().getItemCount());
+        afterFailure.run();
+        server.replyNext(call, reply(NO_DATA));
+        pullUp(list, refresh);
+        settle(1000);
+        assertEquals(before, list.getAdapter().getItemCount());
+        pullUp(list, refresh);
+        waitUntil(() -> list.getAdapter().getItemCount() == next);
     }
 
     /** A reply for ApiServer.replyNext. */

@@ -46,34 +46,6 @@ public class AskFragmentTest extends AppTestCase {
         return f.getBoolean(refresh);
     }
 
-    /** Scrolls the list to its last row and drags up there. */
-    private static void pullUp(RecyclerView list, View refresh) throws InterruptedException {
-        list.scrollToPosition(list.getAdapter().getItemCount() - 1);
-        waitUntil(() -> !list.canScrollVertically(1));
-        drag(refresh, 400, 100);
-    }
-
-    /**
-     * A pull-up with the server unreachable changes nothing, nor does one answered without items; the
-     * next one loads the next page.
-     */
-    private static void failedLoadmoreIsAskedAgain(View page, int next, String call) throws InterruptedException {
-        RecyclerView list = (RecyclerView) page.findViewById(R.id.mList);
-        View refresh = page.findViewById(R.id.refreshLayout);
-        int before = list.getAdapter().getItemCount();
-        withServerDown(() -> {
-            pullUp(list, refresh);
-            settle(1000);
-        });
-        assertEquals(before, list.getAdapter().getItemCount());
-        server.replyNext(call, reply(NO_DATA));
-        pullUp(list, refresh);
-        settle(1000);
-        assertEquals(before, list.getAdapter().getItemCount());
-        pullUp(list, refresh);
-        waitUntil(() -> list.getAdapter().getItemCount() == next);
-    }
-
     @Test
     public void questionClassesBecomeTabsWithPagedListsAndRowsOpenTheWebPage() throws Exception {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
@@ -92,7 +64,7 @@ public class AskFragmentTest extends AppTestCase {
         assertTrue(adapter.getItem(2) instanceof AskDetailFragment);
         // the expert list pages like the others
         waitUntil(() -> adapter.getItem(1).getView() != null && rows(adapter.getItem(1).getView(), R.id.mList) == 10);
-        failedLoadmoreIsAskedAgain(adapter.getItem(1).getView(), 13, "question,index,expert");
+        failedLoadmoreIsAskedAgain(adapter.getItem(1).getView(), R.id.mList, 13, "question,index,expert", () -> { });
 
         // the selected tab is bold, and the bold follows the selection
         assertTrue(bold(tabs, 0));
@@ -109,7 +81,7 @@ public class AskFragmentTest extends AppTestCase {
         RecyclerView list = (RecyclerView) page.findViewById(R.id.mList);
         View refresh = page.findViewById(R.id.refreshLayout);
         waitUntil(() -> list.getAdapter().getItemCount() == 10);
-        failedLoadmoreIsAskedAgain(page, 14, "question,index,questionAll");
+        failedLoadmoreIsAskedAgain(page, R.id.mList, 14, "question,index,questionAll", () -> { });
         pullUp(list, refresh);
         settle(300);
         assertEquals(14, list.getAdapter().getItemCount());

@@ -132,25 +132,11 @@ public class HomeTabTest extends AppTestCase {
         drag(page.findViewById(R.id.refreshLayout), 100, 300);
         waitUntil(() -> rows(page, R.id.newsList0) == 10 && hint.getVisibility() == View.GONE);
 
-        // the server can't be reached: the load-more fails, the rows stay and no hint covers them
-        withServerDown(() -> {
-            list.scrollBy(0, 100000);
-            settle(1000);
-        });
-        assertEquals(10, rows(page, R.id.newsList0));
-        assertEquals(View.GONE, hint.getVisibility());
-
-        // a reply without news ends the load-more as well; the next one asks for page 2 again
-        server.replyNext("home,home,news_content", reply(NO_DATA));
-        list.scrollBy(0, -10);
-        list.scrollBy(0, 100000);
-        settle(1000);
-        assertEquals(10, rows(page, R.id.newsList0));
-        list.scrollBy(0, -10);
-        list.scrollBy(0, 100000);
-        waitUntil(() -> rows(page, R.id.newsList0) == 13);
-        list.scrollBy(0, -10);
-        list.scrollBy(0, 100000);
+        // a load-more that fails, or is answered without news, is asked for again; after the failure
+        // the rows stay and no hint covers them
+        failedLoadmoreIsAskedAgain(page, R.id.newsList0, 13, "home,home,news_content",
+                () -> assertEquals(View.GONE, hint.getVisibility()));
+        pullUp(list, page.findViewById(R.id.refreshLayout));
         settle(300);
         assertEquals(13, rows(page, R.id.newsList0));
     }

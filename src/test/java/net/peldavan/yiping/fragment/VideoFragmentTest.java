@@ -49,19 +49,7 @@ public class VideoFragmentTest extends AppTestCase {
         controller.resume();
 
         // a load-more that fails, or is answered without videos, is asked for again by the next pull-up
-        withServerDown(() -> {
-            list.scrollBy(0, 100000);
-            settle(1000);
-        });
-        assertEquals(10, rows(page, R.id.mList));
-        server.replyNext("video,index,index", reply(NO_DATA));
-        list.scrollBy(0, -10);
-        list.scrollBy(0, 100000);
-        settle(1000);
-        assertEquals(10, rows(page, R.id.mList));
-        list.scrollBy(0, -10);
-        list.scrollBy(0, 100000);
-        waitUntil(() -> rows(page, R.id.mList) == 13);
+        failedLoadmoreIsAskedAgain(page, R.id.mList, 13, "video,index,index", () -> { });
         drag(page.findViewById(R.id.refreshLayout), 100, 300);
         settle(200);
         list.scrollToPosition(0);
